@@ -1,0 +1,13 @@
+package cn.jaldatix.business.welcome.uishow;
+
+import com.allelor.framework.utils.net.http.compatible.response.HttpResponseData;
+
+import org.json.JSONObject;
+
+public interface IGetNewColumUIShow
+{
+	/**
+	 * Receives the server result, or a failed response built by the presenter.
+	 */
+	public void GetNewsColumnCompletedUIShow(HttpResponseData<String, JSONObject> res);
+}

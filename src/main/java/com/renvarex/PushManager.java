@@ -1,0 +1,8 @@
+package com.renvarex;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PushManager
+{
+}

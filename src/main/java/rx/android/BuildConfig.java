@@ -1,0 +1,5 @@
+package rx.android;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
