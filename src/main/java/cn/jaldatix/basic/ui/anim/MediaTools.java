@@ -27,6 +27,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -315,7 +316,7 @@ public class MediaTools extends ApplicationLiveManager {
 			// GIFs keep only their source data in the disk cache and bypass the memory cache.
 			db.asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).skipMemoryCache(true)
 					.fitCenter()
-					.placeholder(defaultRES).crossFade().into(new GlideDrawableImageViewTarget(iv_img) {
+					.placeholder(defaultRES).crossFade().into((Target) new GlideDrawableImageViewTarget(iv_img) {
 						@Override
 						public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> anim) {
 							super.onResourceReady(drawable, anim);
@@ -327,7 +328,7 @@ public class MediaTools extends ApplicationLiveManager {
 		} else {
 			db.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.skipMemoryCache(true)
-					.fitCenter().placeholder(defaultRES).crossFade().into(new SimpleTarget<GlideBitmapDrawable>() {
+					.fitCenter().placeholder(defaultRES).crossFade().into((Target) new SimpleTarget<GlideBitmapDrawable>() {
 						@Override
 						public void onResourceReady(GlideBitmapDrawable bitmap, GlideAnimation animation) {
 							iv_img.setImageBitmap(bitmap.getBitmap());

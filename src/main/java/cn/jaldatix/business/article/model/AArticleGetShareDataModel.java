@@ -142,7 +142,7 @@ public abstract class AArticleGetShareDataModel extends ASimpleModelBase<String,
 			CreateFromCacheTaskNode(ResultState.STATE_TASK_RUNNING) };
 
 			// 存储节点配置
-			cma = new CacheManagerAsync<ShareData>(getCacheDir(ctype, AppCacheManager.OP_MODE.READ));
+			cma = new CacheManagerAsync<>(getCacheDir(ctype, AppCacheManager.OP_MODE.READ));
 
 			// 获取读缓存并添加任务
 			if (clm == CacheLogicMode.ASYNC) {

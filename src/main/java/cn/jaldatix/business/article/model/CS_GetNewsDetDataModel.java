@@ -107,7 +107,7 @@ public class CS_GetNewsDetDataModel extends AArticleDetDataModel<ArticleDetData>
 				try {
 					// A new manager in WRITE mode replaces cma on each write. A write error is
 					// only logged and does not change the task state.
-					cma = new CacheManagerAsync<ArticleDetData>(getCacheDir(ctype, AppCacheManager.OP_MODE.WRITE));
+					cma = new CacheManagerAsync<>(getCacheDir(ctype, AppCacheManager.OP_MODE.WRITE));
 					cma.WriteCacheData(getCacheKey(), model, getCacheStrategy().getWriteProcessMode(), cacheTimeout);
 				} catch (Exception e) {
 					e.printStackTrace();

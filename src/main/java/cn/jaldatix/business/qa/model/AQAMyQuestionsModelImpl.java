@@ -197,7 +197,7 @@ public abstract class AQAMyQuestionsModelImpl<T extends QAQuestion> extends
 		// The original result is copied into the model only on success; otherwise the model result
 		// stays unset.
 		if (rd.getTaskState() == ResultState.STATE_TASK_SUCCESS) {
-			rd.setModelRes(rd.getOriginalRes());
+			rd.setModelRes((ListData<T>) rd.getOriginalRes());
 		}
 		return rd;
 	}

@@ -60,8 +60,8 @@ public class ThreadGo extends Thread implements Runnable {
 	public void run() {
 		// Lowers priority so pooled work competes less with the UI thread.
 		Process.setThreadPriority(Process.myTid(), Process.THREAD_PRIORITY_BACKGROUND);
-		ResultData<Object> rd = new ResultData<Object>();
-		rd = (ResultData<Object>) this.task.action(params);
+		ResultData rd = new ResultData();
+		rd = (ResultData) this.task.action(params);
 		if (isSimpleTask) {
 			// OnFormat runs on the worker thread, before any UI callback.
 			rd = this.completedTask.OnFormat(rd);
@@ -79,8 +79,8 @@ public class ThreadGo extends Thread implements Runnable {
 
 	class SimpleTaskCallBackUpdateUI implements Runnable {
 
-		ResultData<Object> rd;
-		public SimpleTaskCallBackUpdateUI(ResultData<Object> rd){
+		ResultData rd;
+		public SimpleTaskCallBackUpdateUI(ResultData rd){
 			this.rd = rd;
 		}
 		@Override

@@ -250,7 +250,7 @@ public class VideoListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 int playState = 1;
                 int currentPosition = 0;
-                // Same as the comments button, but opens tab 0 instead of tab 1.
+                // Same as the comments button, but opens tab 2 (related) instead of tab 1.
                 if ((fViewHolder == mViewHolder) && mTextureVideoView.isPlaying()) {
                     playState = 0;
                     currentPosition = mTextureVideoView.getCurrentPosition();
@@ -258,7 +258,7 @@ public class VideoListAdapter extends BaseAdapter {
 
                 stop();
                 //进入视频详情
-                startVideoDetailsActivity(0, playState, currentPosition, video);
+                startVideoDetailsActivity(2, playState, currentPosition, video);
             }
         });
         // 分享ClickListener

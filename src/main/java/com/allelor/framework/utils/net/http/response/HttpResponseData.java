@@ -350,7 +350,6 @@ public class HttpResponseData<T,object_T>
     /**
      * Only setFromCache changes this flag; the constructor always starts it as false.
      */
-    @Override
     public boolean isFromCache() {
 
         return this.isFromCache;

@@ -1,0 +1,77 @@
+package cn.jaldatix.basic.ui.widget.listheader.anim;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * 头部轮播用的 ViewPager：用户开始拖动时回调 OnStart，拖动结束、页面停稳后回调 OnEnd，
+ * 页面借此在拖动期间关闭下拉刷新。
+ */
+public class ViewPagerEx extends ViewPager {
+
+	public interface OnViewPagerSwitch {
+		void OnStart(float pos);
+
+		void OnEnd(float pos);
+	}
+
+	/** ViewPager 的平滑滚动最长 600 ms，过时仍在滚动就手动推进收尾 */
+	private static final long SETTLE_TIMEOUT = 700;
+
+	private OnViewPagerSwitch mOnViewPagerSwitch;
+	private boolean isSwitching = false;
+	private int mScrollState = SCROLL_STATE_IDLE;
+
+	/**
+	 * 平滑滚动靠绘制时的 computeScroll 推进；没有绘制时（窗口不绘制）到时由这里收尾，
+	 * 保证滚动停下、OnEnd 能回调。
+	 */
+	private final Runnable mSettleCheck = new Runnable() {
+		@Override
+		public void run() {
+			if (mScrollState == SCROLL_STATE_SETTLING) {
+				computeScroll();
+				postDelayed(this, SETTLE_TIMEOUT);
+			}
+		}
+	};
+
+	public ViewPagerEx(Context context) {
+		super(context);
+		init();
+	}
+
+	public ViewPagerEx(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	private void init() {
+		addOnPageChangeListener(new SimpleOnPageChangeListener() {
+			@Override
+			public void onPageScrollStateChanged(int state) {
+				mScrollState = state;
+				if (state == SCROLL_STATE_SETTLING) {
+					removeCallbacks(mSettleCheck);
+					postDelayed(mSettleCheck, SETTLE_TIMEOUT);
+				}
+				if (state == SCROLL_STATE_DRAGGING && !isSwitching) {
+					isSwitching = true;
+					if (mOnViewPagerSwitch != null) {
+						mOnViewPagerSwitch.OnStart(getCurrentItem());
+					}
+				} else if (state == SCROLL_STATE_IDLE && isSwitching) {
+					isSwitching = false;
+					if (mOnViewPagerSwitch != null) {
+						mOnViewPagerSwitch.OnEnd(getCurrentItem());
+					}
+				}
+			}
+		});
+	}
+
+	public void setOnViewPagerSwitch(OnViewPagerSwitch onViewPagerSwitch) {
+		mOnViewPagerSwitch = onViewPagerSwitch;
+	}
+}

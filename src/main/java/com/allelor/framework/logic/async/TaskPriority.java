@@ -1,0 +1,8 @@
+package com.allelor.framework.logic.async;
+
+/**
+ * 异步任务优先级
+ */
+public enum TaskPriority {
+	DEFAULT
+}
