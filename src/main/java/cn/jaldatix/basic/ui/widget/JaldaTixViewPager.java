@@ -23,7 +23,7 @@ public class JaldaTixViewPager extends ViewPager {
 		public void run() {
 			if (mScrollState == SCROLL_STATE_SETTLING) {
 				computeScroll();
-				postDelayed(this, SETTLE_TIMEOUT);
+				postDelayed(this, 50);
 			}
 		}
 	};

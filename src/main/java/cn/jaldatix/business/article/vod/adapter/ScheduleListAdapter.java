@@ -13,12 +13,11 @@ import android.widget.TextView;
 
 import cn.jaldatix.R;
 import cn.jaldatix.business.article.vod.bean.Schedule;
-import cn.jaldatix.business.article.vod.util.TimeUtil;
 
 import java.util.List;
 
 /**
- * 节目表适配器：每行显示开始时间（HH:mm）、节目名和主持人。行视图在代码中构建。
+ * 节目表适配器：每行显示开始时间（接口原样给出）、节目名和主持人。行视图在代码中构建。
  */
 public class ScheduleListAdapter extends BaseAdapter {
 
@@ -72,8 +71,7 @@ public class ScheduleListAdapter extends BaseAdapter {
         }
 
         Schedule schedule = getItem(position);
-        // start_time 为毫秒时间戳字符串
-        viewHolder.tvTime.setText(TimeUtil.getShowTime(schedule.getStart_time()));
+        viewHolder.tvTime.setText(schedule.getStart_time());
         viewHolder.tvProgramName.setText(schedule.getProgram_name());
         if (TextUtils.isEmpty(schedule.getPresenter())) {
             viewHolder.tvPresenter.setText("");

@@ -32,7 +32,7 @@ public class ViewPagerEx extends ViewPager {
 		public void run() {
 			if (mScrollState == SCROLL_STATE_SETTLING) {
 				computeScroll();
-				postDelayed(this, SETTLE_TIMEOUT);
+				postDelayed(this, 50);
 			}
 		}
 	};
