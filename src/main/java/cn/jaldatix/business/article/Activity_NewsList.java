@@ -23,6 +23,8 @@ import cn.jaldatix.business.article.vod.fragment.IActivityWithNCWidget;
 import cn.jaldatix.business.article.vod.fragment.LiveFragment;
 import cn.jaldatix.business.article.vod.fragment.VideoListFragment;
 import cn.jaldatix.business.push.Service_PostUmengDeviceToken;
+import cn.jaldatix.business.notice.Fragment_func_notice;
+import cn.jaldatix.business.qa.Fragment_func_QAList;
 import cn.jaldatix.business.user.Fragment_UserCenter;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -95,9 +97,8 @@ public class Activity_NewsList extends ApplicationWithBaseLogicActivity implemen
 	public void initSmartTabLayout(){
 		fragments = new ArrayList<AppBaseFragment>();
 		Fragment_article_news_first f0 = new Fragment_article_news_first();
-		// Columns are read at fixed positions 0, 1, 2, 3, 5 and 6, and position 4 is skipped. The
-		// list needs at least 7 entries, or get throws. Only the four article tabs get column IDs,
-		// 1 to 4.
+		// Columns are read at fixed positions 0 to 7, so the list needs 8 entries, or get throws.
+		// Only the four article tabs get column IDs, 1 to 4.
 		f0.setTitle(newsColumnList.get(0).getName());
 		f0.setCurrColumnID(1);
 		fragments.add(f0);
@@ -114,6 +115,9 @@ public class Activity_NewsList extends ApplicationWithBaseLogicActivity implemen
 		f3.setmFrameLayout(getVideoContainer());
 		f3.setmViewPager(getJaldaTixViewPager());
 		fragments.add(f3);
+		Fragment_func_notice f4 = new Fragment_func_notice();
+		f4.setTitle(newsColumnList.get(4).getName());
+		fragments.add(f4);
 		Fragment_article_news_cw f5 = new Fragment_article_news_cw();
 		f5.setTitle(newsColumnList.get(5).getName());
 		f5.setCurrColumnID(4);
@@ -121,6 +125,9 @@ public class Activity_NewsList extends ApplicationWithBaseLogicActivity implemen
 		LiveFragment f6 = new LiveFragment();
 		f6.setTitle(newsColumnList.get(6).getName());
 		fragments.add(f6);
+		Fragment_func_QAList f7 = new Fragment_func_QAList();
+		f7.setTitle(newsColumnList.get(7).getName());
+		fragments.add(f7);
 		NewsFragmentPagerAdapter adapter = new NewsFragmentPagerAdapter(getSupportFragmentManager());
 		adapter.appendList(fragments);
 		// Keeps two pages on each side of the current one alive.

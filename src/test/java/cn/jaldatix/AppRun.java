@@ -1,0 +1,139 @@
+package cn.jaldatix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the launcher and the tests: the stand-in server, the main looper (real and
+ * simulated time advance together, so the app's background requests and its postDelayed both happen),
+ * and the activities the app starts, each opened as Android would open it.
+ */
+public final class AppRun {
+    private static StubServer server;
+    /** The activity on top: the last one opened by {@link #open} or {@link #follow}. */
+    public static Activity current;
+
+    private AppRun() {
+    }
+
+    /** The stand-in server, started once on a free port of 127.0.0.1, with the app pointed at it. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("jaldatix.server", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Lets ms milliseconds pass, running what the app posts to the main thread meanwhile. */
+    public static void pump(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pumps until the condition holds, for at most the given seconds; tells whether it held. */
+    public static boolean waitFor(BooleanSupplier cond, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            pump(100);
+        }
+        return true;
+    }
+
+    /** Opens the activity of the intent as Android would, and makes it the current one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T a = Robolectric.buildActivity(c, intent).setup().get();
+            current = a;
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> c) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), c));
+    }
+
+    /** Opens the next activity the app has started, if any. */
+    public static Activity follow() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : open(next);
+    }
+
+    /** Pumps, following each activity the app starts, until one of the class is on top. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T waitForActivity(Class<T> c, int seconds) {
+        waitFor(() -> {
+            follow();
+            return c.isInstance(current);
+        }, seconds);
+        if (!c.isInstance(current)) throw new AssertionError("not opened: " + c.getName() + ", on top: " + current);
+        return (T) current;
+    }
+
+    /** The first visible view under root whose text contains the given text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of the view tree, with their view ids, one a line. */
+    public static String screen(View v) {
+        StringBuilder sb = new StringBuilder();
+        screen(v, "", sb);
+        return sb.toString();
+    }
+
+    private static void screen(View v, String indent, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = v.getResources().getResourceEntryName(v.getId());
+            } catch (Exception ignored) {
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(indent).append(id.isEmpty() ? "" : id + ": ").append(((TextView) v).getText()).append('\n');
+        } else if (!id.isEmpty()) {
+            sb.append(indent).append('[').append(id).append("]\n");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) screen(g.getChildAt(i), id.isEmpty() ? indent : indent + "  ", sb);
+        }
+    }
+}
