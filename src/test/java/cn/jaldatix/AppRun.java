@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import cn.jaldatix.business.article.Activity_NewsList;
+import cn.jaldatix.business.welcome.Activity_First;
+import cn.jaldatix.business.welcome.Activity_Welcome;
 import stubs.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +97,22 @@ public final class AppRun {
         }, seconds);
         if (!c.isInstance(current)) throw new AssertionError("not opened: " + c.getName() + ", on top: " + current);
         return (T) current;
+    }
+
+    /**
+     * Starts the app as a user does: the splash, then the intro on a first run (its 立即体验 button),
+     * then the news list, which it returns.
+     */
+    public static Activity_NewsList startApp() {
+        open(Activity_Welcome.class);
+        waitFor(() -> {
+            follow();
+            return current instanceof Activity_First || current instanceof Activity_NewsList;
+        }, 30);
+        if (current instanceof Activity_First) {
+            findText(current.getWindow().getDecorView(), "立即体验").performClick();
+        }
+        return waitForActivity(Activity_NewsList.class, 30);
     }
 
     /** The first visible view under root whose text contains the given text, or null. */
