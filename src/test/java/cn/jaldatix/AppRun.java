@@ -42,10 +42,14 @@ public final class AppRun {
         return server;
     }
 
-    /** Lets ms milliseconds pass, running what the app posts to the main thread meanwhile. */
+    /**
+     * Lets ms milliseconds pass, running what the app posts to the main thread meanwhile; each 50 ms
+     * step is a frame, in which the screen on top computes its scrolling as a device's draw pass does.
+     */
     public static void pump(long ms) {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (current != null && current.getWindow() != null) frame(current.getWindow().getDecorView());
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -53,6 +57,14 @@ public final class AppRun {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void frame(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) frame(g.getChildAt(i));
+        }
     }
 
     /** Pumps until the condition holds, for at most the given seconds; tells whether it held. */
@@ -113,6 +125,45 @@ public final class AppRun {
             findText(current.getWindow().getDecorView(), "立即体验").performClick();
         }
         return waitForActivity(Activity_NewsList.class, 30);
+    }
+
+    /**
+     * Logs in as a user does, after startApp(): a phone the server does not know yet is registered on
+     * the app's register screens (phone, 获取验证码, the SMS code from the server's log, 下一步, password,
+     * 完成), a known one logs in on the login screen. The current activity is kept.
+     */
+    public static void login(String phone, String password) {
+        Activity back = current;
+        Activity screen;
+        boolean known = server().log().stream().anyMatch(l -> l.startsWith("registered ") && l.endsWith(" phone " + phone));
+        if (known) {
+            Activity a = open(cn.jaldatix.business.user.Activity_User_Login.class);
+            ((TextView) a.findViewById(cn.jaldatix.R.id.user_phone_ed)).setText(phone);
+            ((TextView) a.findViewById(cn.jaldatix.R.id.user_pwd_ed)).setText(password);
+            a.findViewById(cn.jaldatix.R.id.btn_login).performClick();
+            screen = a;
+        } else {
+            Activity a = open(cn.jaldatix.business.user.Activity_User_Register.class);
+            ((TextView) a.findViewById(cn.jaldatix.R.id.user_phone_ed)).setText(phone);
+            View get = a.findViewById(cn.jaldatix.R.id.get_pwd);
+            if (!get.isEnabled()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // last code's countdown
+            int sent = server().log().size();
+            get.performClick();
+            String sms = "SMS to " + phone + ": 验证码 ";
+            if (!waitFor(() -> server().log().stream().skip(sent).anyMatch(l -> l.startsWith(sms)), 20))
+                throw new AssertionError("no SMS code sent to " + phone);
+            String code = server().log().stream().skip(sent).filter(l -> l.startsWith(sms)).findFirst().get().substring(sms.length());
+            ((TextView) a.findViewById(cn.jaldatix.R.id.user_pwd_ed)).setText(code);
+            a.findViewById(cn.jaldatix.R.id.register_next).performClick();
+            Activity p = waitForActivity(cn.jaldatix.business.user.Activity_User_CreatePassword.class, 20);
+            ((TextView) p.findViewById(cn.jaldatix.R.id.user_pwd_new_ed)).setText(password);
+            p.findViewById(cn.jaldatix.R.id.btn_login).performClick();
+            screen = p;
+        }
+        Activity done = screen; // the screen closes itself once logged in
+        if (!waitFor(() -> done.isFinishing() && cn.jaldatix.basic.local.LocalUserManager.isLocalLogined(), 20))
+            throw new AssertionError("not logged in as " + phone + ": " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        current = back;
     }
 
     /** The first visible view under root whose text contains the given text, or null. */

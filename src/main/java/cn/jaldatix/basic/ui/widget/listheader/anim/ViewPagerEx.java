@@ -16,26 +16,8 @@ public class ViewPagerEx extends ViewPager {
 		void OnEnd(float pos);
 	}
 
-	/** ViewPager 的平滑滚动最长 600 ms，过时仍在滚动就手动推进收尾 */
-	private static final long SETTLE_TIMEOUT = 700;
-
 	private OnViewPagerSwitch mOnViewPagerSwitch;
 	private boolean isSwitching = false;
-	private int mScrollState = SCROLL_STATE_IDLE;
-
-	/**
-	 * 平滑滚动靠绘制时的 computeScroll 推进；没有绘制时（窗口不绘制）到时由这里收尾，
-	 * 保证滚动停下、OnEnd 能回调。
-	 */
-	private final Runnable mSettleCheck = new Runnable() {
-		@Override
-		public void run() {
-			if (mScrollState == SCROLL_STATE_SETTLING) {
-				computeScroll();
-				postDelayed(this, 50);
-			}
-		}
-	};
 
 	public ViewPagerEx(Context context) {
 		super(context);
@@ -51,11 +33,6 @@ public class ViewPagerEx extends ViewPager {
 		addOnPageChangeListener(new SimpleOnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				mScrollState = state;
-				if (state == SCROLL_STATE_SETTLING) {
-					removeCallbacks(mSettleCheck);
-					postDelayed(mSettleCheck, SETTLE_TIMEOUT);
-				}
 				if (state == SCROLL_STATE_DRAGGING && !isSwitching) {
 					isSwitching = true;
 					if (mOnViewPagerSwitch != null) {
