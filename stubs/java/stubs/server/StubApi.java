@@ -193,6 +193,7 @@ final class StubApi {
             }
             case "/v1/streams/detail/": return streamDetail(me, p);
             case "/v1/streams/ask_question/": return askLive(me, p);
+            case "/v1/streams/last_live/": return lastLive(me);
             default: return null;
         }
     }
@@ -486,7 +487,7 @@ final class StubApi {
 
     List<String> images(String kind, JsonObject o) {
         List<String> a = new ArrayList<>();
-        for (int i = 0; i < l(o, "images"); i++) a.add(base + "img/" + kind + "_" + l(o, "id") + "_" + i + "_640x400.png");
+        for (int i = 0; i < l(o, "images"); i++) a.add(base + "img/" + kind + "_" + l(o, "id") + "_" + i + "_640x400." + (o.has("gif") && l(o, "gif") == i ? "gif" : "png"));
         return a;
     }
 
@@ -989,6 +990,16 @@ final class StubApi {
         JsonObject o = streamJson(me, v);
         o.addProperty("comment_count", commentCount(ct, id));
         return ok(o);
+    }
+
+    /** 直播间：最近一场直播（往期直播中最新的一条），字段在顶层，不套 isSuccess/result */
+    JsonObject lastLive(User me) {
+        JsonObject last = null;
+        for (JsonObject v : videos.values()) if (l(v, "category_id") == 2 && (last == null || ago(v) > ago(last))) last = v;
+        if (last == null) return notFound();
+        JsonObject o = streamJson(me, last);
+        o.addProperty("is_archive", ago(last) < now());
+        return o;
     }
 
     JsonObject askLive(User me, JsonObject p) {

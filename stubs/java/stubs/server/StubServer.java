@@ -113,7 +113,7 @@ public class StubServer {
                 if (reply == null) send(ex, 404, "text/plain;charset=utf-8", "no such endpoint".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, "application/json;charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/") || path.startsWith("/static/")) {
-                bytes(ex, image(path, ex.getRequestURI().getRawQuery()), "image/png");
+                bytes(ex, image(path, ex.getRequestURI().getRawQuery()), path.endsWith(".gif") ? "image/gif" : "image/png");
             } else if (path.startsWith("/avatars/") && files.containsKey(path)) {
                 bytes(ex, files.get(path), path.endsWith(".png") ? "image/png" : "image/jpeg");
             } else if (path.equals("/download/jaldatix.apk")) {
@@ -204,10 +204,10 @@ public class StubServer {
 
     // ====================================================================== files it makes
 
-    /** Placeholder PNG: a solid colour from the path, with a darker disc; size from a name ending _WxH.png, or w and h. */
+    /** Placeholder PNG (GIF for a name ending .gif): a solid colour from the path, with a darker disc; size from a name ending _WxH.png, or w and h. */
     private byte[] image(String path, String rawQuery) throws IOException {
         Map<String, String> q = form(rawQuery);
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("_(\\d+)x(\\d+)\\.png$").matcher(path);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("_(\\d+)x(\\d+)\\.(png|gif)$").matcher(path);
         if (m.find()) {
             q.put("w", m.group(1));
             q.put("h", m.group(2));
@@ -227,7 +227,7 @@ public class StubServer {
         g.fillOval((w - d) / 2, (h - d) / 2, d, d);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
+        ImageIO.write(img, path.endsWith(".gif") ? "gif" : "png", out);
         files.put(key, out.toByteArray());
         return out.toByteArray();
     }

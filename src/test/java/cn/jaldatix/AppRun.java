@@ -100,6 +100,14 @@ public final class AppRun {
         return next == null || next.getComponent() == null ? null : open(next);
     }
 
+    /** Starts, as Android would, the service of the class the app last asked for (earlier requests for others are dropped). */
+    public static <T extends android.app.Service> T runService(Class<T> c) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName()))
+                return Robolectric.buildService(c, i).create().startCommand(0, 1).get();
+        throw new AssertionError("not started: " + c.getName());
+    }
+
     /** Pumps, following each activity the app starts, until one of the class is on top. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T waitForActivity(Class<T> c, int seconds) {
@@ -146,7 +154,8 @@ public final class AppRun {
             Activity a = open(cn.jaldatix.business.user.Activity_User_Register.class);
             ((TextView) a.findViewById(cn.jaldatix.R.id.user_phone_ed)).setText(phone);
             View get = a.findViewById(cn.jaldatix.R.id.get_pwd);
-            if (!get.isEnabled()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // last code's countdown
+            // the last code's countdown: its end stays in a static across tests while each test's clock starts anew
+            for (int i = 0; i < 360 && !get.isEnabled(); i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             int sent = server().log().size();
             get.performClick();
             String sms = "SMS to " + phone + ": 验证码 ";

@@ -14,6 +14,7 @@ public class TestApplicationLiveManager extends ApplicationLiveManager {
     @Override
     public void onCreate() {
         AppRun.server();
+        AppStaticConfig.TimeButton_timeStore.clear(); // a new process: no SMS countdown left from an earlier test's clock
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);

@@ -1,5 +1,6 @@
 // Stand-in for com.umeng.message.PushAgent (push SDK): switches push on, registers the device (UmengRegistrar
 // gives it a local token) and keeps the aliases bound to it, all in SharedPreferences; no push server is reached.
+// It also holds the app's handler for tapped notifications (UmengIntentService calls it).
 package com.umeng.message;
 
 import android.content.Context;
@@ -18,13 +19,15 @@ public class PushAgent {
 	private static PushAgent instance;
 
 	private final Context context;
+	private UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
 
 	private PushAgent(Context context) {
 		this.context = context.getApplicationContext();
 	}
 
+	/** 每个应用（Application）一个 */
 	public static synchronized PushAgent getInstance(Context context) {
-		if (instance == null)
+		if (instance == null || instance.context != context.getApplicationContext())
 			instance = new PushAgent(context);
 		return instance;
 	}
@@ -59,5 +62,13 @@ public class PushAgent {
 		UmengRegistrar.prefs(context).edit().putString(KEY_ALIASES, aliases.toString()).commit();
 		Log.i(TAG, "alias bound: " + type + "=" + alias);
 		return true;
+	}
+
+	public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+		clickHandler = handler;
+	}
+
+	public UmengNotificationClickHandler getNotificationClickHandler() {
+		return clickHandler;
 	}
 }

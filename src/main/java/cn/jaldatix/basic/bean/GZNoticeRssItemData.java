@@ -52,14 +52,15 @@ public class GZNoticeRssItemData implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Shallow copy: classes and area are shared with the original, so mutating them through the
-	 * copy changes both. Returns null if cloning throws.
+	 * The copy gets its own classes list, so ticking classes on a working copy leaves the original
+	 * as it was; area is shared. Returns null if cloning throws.
 	 */
 	@Override
 	public GZNoticeRssItemData clone() {
 		GZNoticeRssItemData stu = null;
 		try {
 			stu = (GZNoticeRssItemData) super.clone();
+			stu.classes = classes.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}

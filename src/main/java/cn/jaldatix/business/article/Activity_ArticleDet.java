@@ -776,6 +776,7 @@ public class Activity_ArticleDet extends ApplicationWithBaseLogicActivity
 		// The draft is cleared only after a successful post, so text typed before a failed post is
 		// kept.
 		dc.clearContentCache();
+		dc.getCommentContent().setText("");
 	}
 
 	@Override

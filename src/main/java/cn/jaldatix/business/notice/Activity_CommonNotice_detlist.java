@@ -208,7 +208,7 @@ public class Activity_CommonNotice_detlist extends ApplicationWithBaseLogicActiv
         if (len > 0) {
 
             // The next page continues after the id of the last row received. An empty page leaves
-            // from_pk and the list unchanged.
+            // from_pk unchanged; an empty first page empties the list.
             from_pk = list.get(len - 1).getId();
 
             // A refresh replaces the rows, and load-more appends to them.
@@ -217,8 +217,9 @@ public class Activity_CommonNotice_detlist extends ApplicationWithBaseLogicActiv
             }
             adapter.getDataList().addAll(list);
             adapter.notifyDataSetChanged();
-        } else {
-            cnl.isLoadMore();
+        } else if (!cnl.isLoadMore()) {
+            adapter.getDataList().clear();
+            adapter.notifyDataSetChanged();
         }
 
     }

@@ -1,6 +1,7 @@
 package cn.jaldatix.business.push;
 
 import android.content.Context;
+import android.content.Intent;
 
 import cn.jaldatix.AppStaticConfig;
 import cn.jaldatix.basic.bean.ArticleBaseData;
@@ -14,6 +15,8 @@ import com.allelor.android.window.ToastWin;
 import com.allelor.framework.utils.others.LogUtils;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 
 import java.util.HashMap;
 
@@ -24,6 +27,7 @@ public class ApplicationUmengPushInitHelper {
 
 	/**
 	 * 应用启动时开启推送注册。设备标识由 Service_PostUmengDeviceToken 提交。
+	 * 点击推送通知时按消息 extra 中的 id 和 ctype 打开内容。
 	 */
 	public static void initUmengPush(Context context) {
 		PushAgent mPushAgent = PushAgent.getInstance(context);
@@ -31,6 +35,13 @@ public class ApplicationUmengPushInitHelper {
 			@Override
 			public void onRegistered(String registrationId) {
 				LogUtils.e(">>>>>>>>>>>友盟推送注册完成,device_token=" + registrationId);
+			}
+		});
+		mPushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
+			@Override
+			public void dealWithCustomAction(Context context, UMessage msg) {
+				NavFromOutSide(context, Long.parseLong(msg.extra.get("id")), msg.extra.get("ctype"),
+						Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 		});
 	}

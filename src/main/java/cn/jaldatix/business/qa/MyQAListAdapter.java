@@ -130,7 +130,7 @@ public class MyQAListAdapter extends ListViewDataAdapter<QAQuestion> {
             vh.tv_up.setText(answerer.getUps());
             // The listener captures this bind's voted flag and position. After a successful like,
             // notifyDataSetChanged rebinds it with voted set to true.
-            vh.tv_up.setOnClickListener(new postUpClick(answerer.isVoted(), data.getId(), data.getCtype(), vh.tv_up, position));
+            vh.tv_up.setOnClickListener(new postUpClick(answerer.isVoted(), answerer.getId(), answerer.getCtype(), vh.tv_up, position));
         }
         return contentView;
     }

@@ -1,0 +1,223 @@
+package cn.jaldatix.business.qa;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jaldatix.AppRun;
+import cn.jaldatix.R;
+import cn.jaldatix.business.article.Activity_NewsList;
+import cn.jaldatix.business.user.Activity_User_Register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 城问 (Q&A): answerers, an answerer's page, asking, likes and shares, my Q&A and answering. */
+@RunWith(RobolectricTestRunner.class)
+public class QAJobsTest {
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Whether a toast with the text has been shown (the app's own toasts have their own view). */
+    static boolean toasted(String text) {
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
+            if (t.getView() != null && AppRun.findText(t.getView(), text) != null) return true;
+        return ShadowToast.showedToast(text);
+    }
+
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The list row showing the text, under root. */
+    static View row(View root, String text) {
+        View v = AppRun.findText(root, text);
+        assertNotNull("no row " + text + " in\n" + AppRun.screen(root), v);
+        while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
+        return v;
+    }
+
+    static void tapRow(View root, String text) {
+        View v = row(root, text);
+        ListView lv = (ListView) v.getParent();
+        int pos = lv.getPositionForView(v);
+        lv.performItemClick(v, pos, lv.getItemIdAtPosition(pos));
+    }
+
+    /** The 城问 tab of the news list, then the answerer's row: the answerer's page. */
+    static Activity_QA_QAList_MD openAnswerer(Activity_NewsList nl, String name) {
+        AppRun.findText(root(nl), "城问").performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(root(nl), name) != null, 20));
+        tapRow(root(nl), name);
+        Activity_QA_QAList_MD md = AppRun.waitForActivity(Activity_QA_QAList_MD.class, 10);
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(md.findViewById(R.id.qalistview), "分享") != null, 20));
+        return md;
+    }
+
+    /** Drawer, 问答: my Q&A. */
+    static Activity_QA_MyQA openMyQA(Activity_NewsList nl) {
+        AppRun.current = nl;
+        nl.findViewById(R.id.icon_avator).performClick();
+        nl.findViewById(R.id.slidinguser_lay_qa).performClick();
+        return AppRun.waitForActivity(Activity_QA_MyQA.class, 10);
+    }
+
+    /** The view of page i of my Q&A (0 我的提问, 1 我的回答). */
+    static View page(Activity_QA_MyQA my, int i) {
+        return my.fragments.get(i).getView();
+    }
+
+    @Test
+    public void answerersWithCategoryTags_andAnswerersOfOneCategory() {
+        Activity_NewsList nl = AppRun.startApp();
+        AppRun.findText(root(nl), "城问").performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(root(nl), "高校长") != null, 20));
+        View list = (View) row(root(nl), "高校长").getParent();
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(list.findViewById(R.id.tagview), "教育") != null, 20));
+        assertNotNull(AppRun.findText(list, "人推荐  |  江城一中校长"));
+        assertNotNull(AppRun.findText(list, "最新回答：今年招生计划什么时候公布？"));
+        assertNotNull(AppRun.findText(list, "郑洁"));
+
+        AppRun.findText(list.findViewById(R.id.tagview), "教育").performClick();
+        Activity byClass = AppRun.waitForActivity(Activity_QA_QADZListByClass.class, 10);
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(root(byClass), "高校长") != null, 20));
+        assertEquals("教育", text(byClass, R.id.topBar_tv_C));
+        assertNull(AppRun.findText(root(byClass), "郑洁"));
+        assertNull(AppRun.findText(root(byClass), "政务"));
+    }
+
+    @Test
+    public void answererPageListsAnswers_andRecommendingCountsOnce() {
+        Activity_QA_QAList_MD md = openAnswerer(AppRun.startApp(), "高校长");
+        View list = md.findViewById(R.id.qalistview);
+        assertNotNull(AppRun.findText(list, "今年招生计划什么时候公布？"));
+        assertNotNull(AppRun.findText(list, "预计下月初在学校网站公布。"));
+        assertEquals("推荐", text(md, R.id.qa_dzrecommond));
+        int before = Integer.parseInt(text(md, R.id.qa_dzother).split("人")[0]);
+
+        md.findViewById(R.id.qa_dzrecommond).performClick();
+        assertTrue(AppRun.waitFor(() -> toasted("感谢推荐"), 20));
+        assertEquals("已推荐", text(md, R.id.qa_dzrecommond));
+        assertFalse(md.findViewById(R.id.qa_dzrecommond).isEnabled());
+        assertEquals((before + 1) + "人推荐  | 江城一中校长", text(md, R.id.qa_dzother));
+    }
+
+    @Test
+    public void askAnAnswerer_showsInMyQuestions() {
+        Activity_NewsList nl = AppRun.startApp();
+        AppRun.login("13577330351", "qa123456");
+        Activity_QA_QAList_MD md = openAnswerer(nl, "郑洁");
+        md.findViewById(R.id.qa_answer_post).performClick();
+        assertTrue(toasted("请输入问题"));
+
+        TextView input = md.findViewById(R.id.qa_answer_input);
+        input.setText("城南有好吃的火锅吗？");
+        md.findViewById(R.id.qa_answer_post).performClick();
+        assertTrue(AppRun.waitFor(() -> toasted("提交成功，TA回答后将显示您的问题。"), 20));
+        assertEquals("", input.getText().toString());
+
+        Activity_QA_MyQA my = openMyQA(nl);
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(page(my, 0), "城南有好吃的火锅吗？") != null, 20));
+        View r = row(page(my, 0), "城南有好吃的火锅吗？");
+        assertEquals("@郑洁", ((TextView) r.findViewById(R.id.qa_asker_atsomeone)).getText().toString());
+        assertEquals(View.GONE, r.findViewById(R.id.qa_ask_reply).getVisibility());
+    }
+
+    @Test
+    public void likeAnAnswer_needsLogin_andCountsOnce_andShareIt() {
+        Activity_NewsList nl = AppRun.startApp();
+        Activity_QA_QAList_MD md = openAnswerer(nl, "高校长");
+        View r = row(md.findViewById(R.id.qalistview), "预计下月初在学校网站公布。");
+        TextView up = r.findViewById(R.id.qa_answer_up);
+        int before = Integer.parseInt(up.getText().toString());
+
+        up.performClick();
+        assertTrue(toasted("您尚未登录，请先登录再做后续操作。"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Activity_User_Register.class.getName(), next.getComponent().getClassName());
+
+        AppRun.login("13577330352", "qa123456");
+        up.performClick();
+        assertTrue(AppRun.waitFor(() -> up.getText().toString().equals(String.valueOf(before + 1)), 20));
+        up.performClick();
+        assertTrue(toasted("您已经点过赞了"));
+
+        r.findViewById(R.id.qa_answer_share).performClick();
+        assertTrue(toasted("已分享：今年招生计划什么时候公布？"));
+        assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.contains("text=预计下月初在学校网站公布。详情点击:"));
+    }
+
+    @Test
+    public void myQA_questionsPutToMe_switchedBySegments_likeTheAnswer() {
+        Activity_NewsList nl = AppRun.startApp();
+        AppRun.login("13800000001", "qa123456");
+        Activity_QA_MyQA my = openMyQA(nl);
+        AppRun.findText(my.findViewById(R.id.topBar_seg), "我的回答").performClick();
+        assertEquals(1, my.vp.getCurrentItem());
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(page(my, 1), "周末服务中心上班吗？") != null, 20));
+        View r = row(page(my, 1), "周末服务中心上班吗？");
+        assertEquals("周六上午有值班窗口，周日休息。", ((TextView) r.findViewById(R.id.qa_answer)).getText().toString());
+        assertEquals(View.GONE, r.findViewById(R.id.qa_ask_reply).getVisibility());
+        assertNull(AppRun.findText(page(my, 0), "周末服务中心上班吗？"));
+
+        // the like goes to the answer: the answerer's page then shows it counted and voted
+        TextView up = r.findViewById(R.id.qa_answer_up);
+        up.performClick();
+        assertTrue(AppRun.waitFor(() -> up.getText().toString().equals("1"), 20));
+        tapRow(page(my, 1), "周末服务中心上班吗？");
+        Activity_QA_QAList_MD md = AppRun.waitForActivity(Activity_QA_QAList_MD.class, 10);
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(md.findViewById(R.id.qalistview), "周末服务中心上班吗？") != null, 20));
+        TextView mdUp = row(md.findViewById(R.id.qalistview), "周末服务中心上班吗？").findViewById(R.id.qa_answer_up);
+        assertEquals("1", mdUp.getText().toString());
+        mdUp.performClick();
+        assertTrue(toasted("您已经点过赞了"));
+
+        AppRun.findText(my.findViewById(R.id.topBar_seg), "我的提问").performClick();
+        assertEquals(0, my.vp.getCurrentItem());
+    }
+
+    @Test
+    public void answerAQuestionPutToMe_refreshesTheList() {
+        Activity_NewsList nl = AppRun.startApp();
+        AppRun.login("13800000003", "qa123456");
+        Activity_QA_MyQA my = openMyQA(nl);
+        AppRun.findText(my.findViewById(R.id.topBar_seg), "我的回答").performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(page(my, 1), "江边有适合聚餐的地方吗？") != null, 20));
+        row(page(my, 1), "江边有适合聚餐的地方吗？").findViewById(R.id.qa_ask_reply).performClick();
+        Activity_QA_EditReply ed = AppRun.waitForActivity(Activity_QA_EditReply.class, 10);
+        assertEquals("江边有适合聚餐的地方吗？", text(ed, R.id.qa_question));
+
+        ed.findViewById(R.id.topBar_layout_R).performClick();
+        assertTrue(toasted("请先填写内容再提交"));
+        ((TextView) ed.findViewById(R.id.user_feedback_edit)).setText("滨江路的渔家菜馆，包间能看江景。");
+        ed.findViewById(R.id.topBar_layout_R).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(dialog(), "提交成功。") != null, 20));
+        AppRun.findText(dialog(), "确定").performClick();
+        assertTrue(ed.isFinishing());
+
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(page(my, 1), "滨江路的渔家菜馆，包间能看江景。") != null, 20));
+        View r = row(page(my, 1), "江边有适合聚餐的地方吗？");
+        assertEquals(View.GONE, r.findViewById(R.id.qa_ask_reply).getVisibility());
+    }
+}
