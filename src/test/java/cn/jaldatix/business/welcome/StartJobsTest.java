@@ -1,0 +1,84 @@
+package cn.jaldatix.business.welcome;
+
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.jaldatix.AppRun;
+import cn.jaldatix.ApplicationLiveManager;
+import cn.jaldatix.R;
+import cn.jaldatix.basic.bean.BootImage;
+import cn.jaldatix.basic.local.LocalBootImageManager;
+import cn.jaldatix.business.article.Activity_NewsList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J1 start (device info, boot image, first run or not) and J2 the intro. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    /** A finger sliding from right to left over the view in half a second. */
+    private static void swipeLeft(View v) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f, x0 = v.getWidth() * 0.9f, x1 = v.getWidth() * 0.1f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 10; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 550, MotionEvent.ACTION_UP, x1, y, 0));
+        AppRun.pump(1000);
+    }
+
+    @Test
+    public void firstStartPostsDeviceInfoThenTheIntroThenTheNewsList() {
+        Activity_Welcome w = AppRun.open(Activity_Welcome.class);
+        assertFalse(w.iv_wel.hasController()); // no boot image stored yet: the default splash
+        Activity_First f = AppRun.waitForActivity(Activity_First.class, 20);
+        String device = AppRun.server().log().stream().filter(l -> l.startsWith("device ")).findFirst().get();
+        assertTrue(device, device.contains("\"app_version_code\":" + ApplicationLiveManager.getVerCode()));
+        assertTrue(device, device.contains("\"os_type\":0"));
+
+        // J2: five pages, swiped through, then into the news list
+        ViewPager vp = f.findViewById(R.id.mViewPager);
+        assertEquals(5, vp.getAdapter().getCount());
+        assertEquals(5, ((ViewGroup) ((ViewGroup) f.findViewById(R.id.viewpagertab)).getChildAt(0)).getChildCount());
+        for (int i = 1; i < 5; i++) {
+            swipeLeft(vp);
+            assertEquals(i, vp.getCurrentItem());
+        }
+        AppRun.findText(f.getWindow().getDecorView(), "立即体验").performClick();
+        Activity_NewsList n = AppRun.waitForActivity(Activity_NewsList.class, 10);
+        assertEquals(8, ((ViewGroup) ((ViewGroup) n.findViewById(R.id.viewpagertab)).getChildAt(0)).getChildCount());
+        assertTrue(f.isFinishing());
+    }
+
+    @Test
+    public void nextStartSkipsTheIntroAndShowsTheBootImageStoredMeanwhile() {
+        AppRun.startApp();
+        // the next start goes straight to the news list
+        AppRun.open(Activity_Welcome.class);
+        AppRun.waitFor(() -> {
+            AppRun.follow();
+            return AppRun.current instanceof Activity_First || AppRun.current instanceof Activity_NewsList;
+        }, 20);
+        assertTrue(String.valueOf(AppRun.current), AppRun.current instanceof Activity_NewsList);
+
+        // the boot image service the splash started fetches the boot image and stores it
+        AppRun.runService(Service_BootImage.class);
+        assertTrue(AppRun.waitFor(() -> LocalBootImageManager.ReadBootImageData() != null, 10));
+        BootImage b = LocalBootImageManager.ReadBootImageData();
+        assertEquals(AppRun.server().baseUrl() + "img/boot_720x1280.png", b.getStartup_image());
+        assertEquals(2L, b.getStay_time());
+
+        // the start after that puts the stored image on the splash (Fresco loads it; its native memory library is not on this JVM host)
+        Activity_Welcome w = AppRun.open(Activity_Welcome.class);
+        assertTrue(w.iv_wel.hasController());
+    }
+}
