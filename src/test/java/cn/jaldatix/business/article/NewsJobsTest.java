@@ -2,13 +2,9 @@ package cn.jaldatix.business.article;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +14,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -36,32 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
-    /** A finger moving over the view from (x0, y0) to (x1, y1) in a second, then lifted. */
-    private static void drag(View v, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 10; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x1, y1, 0));
-        AppRun.pump(500);
-    }
-
-    private static void drag(View v, float y0, float y1) {
-        drag(v, v.getWidth() / 2f, y0, v.getWidth() / 2f, y1);
-    }
-
-    /**
-     * Pull to refresh: back to the top of the list, then a pull down past the trigger distance. The widget
-     * tells its listener when its spinner animation ends, a View.onAnimationEnd that Robolectric's animation
-     * runner never calls, so that last call is made here.
-     */
-    private static void pullToRefresh(SwipeRefreshLayout srl, View content) throws Exception {
-        for (int i = 0; i < 20 && content.canScrollVertically(-1); i++) drag(content, 20, content.getHeight() - 20);
-        drag(srl, srl.getHeight() / 2f, srl.getHeight() - 5);
-        assertTrue(srl.isRefreshing());
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+    /** Pull to refresh: back to the top of the list, then a pull down past the trigger distance, which refreshes. */
+    private static void pullToRefresh(SwipeRefreshLayout srl, View content) {
+        for (int i = 0; i < 20 && content.canScrollVertically(-1); i++) AppRun.drag(content, 0, content.getHeight() - 40);
+        assertTrue(AppRun.drag(srl, 0, srl.getHeight() / 2f - 5));
     }
 
     @SuppressWarnings("unchecked")
@@ -90,46 +63,16 @@ public class NewsJobsTest {
         v.performClick();
     }
 
-    /** Scrolls the list to the row of the article with the title, and returns the row. */
-    private static View row(ListView lv, String title) {
-        for (int p = lv.getHeaderViewsCount(); p < lv.getCount(); p++) {
-            if (!title.equals(((ArticleBaseData) lv.getItemAtPosition(p)).getTitle())) continue;
-            lv.setSelection(p);
-            AppRun.pump(200);
-            return lv.getChildAt(p - lv.getFirstVisiblePosition());
-        }
-        throw new AssertionError("no row " + title);
-    }
-
-    private static void tapRow(ListView lv, String title) {
-        View row = row(lv, title);
-        int pos = lv.getPositionForView(row);
-        lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
-    }
-
-    private static String toast() {
-        if (ShadowToast.getLatestToast() == null) return "";
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.allelor.R.id.toast_text)).getText().toString();
-    }
-
-    /** Opens the article with the title from the headline tab, and waits until its page is loaded. */
-    private static Activity_ArticleDet openArticle(Fragment_article_news_first f, String title) {
-        tapRow(f.listView, title);
-        Activity_ArticleDet d = AppRun.waitForActivity(Activity_ArticleDet.class, 10);
-        assertTrue(AppRun.waitFor(() -> shadowOf(d.wvp).getLastLoadedUrl() != null, 10));
-        return d;
-    }
-
     @Test
     public void headlineTabWithSliderRefreshAndLoadMore() throws Exception {
         Activity_NewsList a = AppRun.startApp();
         Fragment_article_news_first f = tab(a, "头条", Fragment_article_news_first.class, 15);
         assertTrue(AppRun.waitFor(() -> "更新出了15条新闻".equals(f.tv_refreshCountView.getText().toString()), 10));
         assertTrue(titles(f).startsWith("江城地铁三号线今日开通试运营|东湖公园改造完工 周末重新开放|"));
-        assertNotNull(AppRun.findText(f.layoutHeaderSliderLayout, "江城地铁三号线今日开通试运营"));
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(f.layoutHeaderSliderLayout, "江城地铁三号线今日开通试运营") != null, 10));
 
         // load more: scrolling to the end brings the last three of the column's 18
-        for (int i = 0; i < 15 && f.articleListDataAdapter.getCount() < 18; i++) drag(f.listView, f.listView.getHeight() - 20, 20);
+        for (int i = 0; i < 15 && f.articleListDataAdapter.getCount() < 18; i++) AppRun.drag(f.listView, 0, -(f.listView.getHeight() - 40));
         assertTrue(AppRun.waitFor(() -> f.articleListDataAdapter.getCount() == 18, 10));
         assertTrue(titles(f).endsWith("|江城马拉松报名启动|副市长：明年新增学位一万个|有态度：垃圾分类从我做起|"));
 
@@ -159,7 +102,7 @@ public class NewsJobsTest {
         Fragment_article_news_cw w = tab(a, "城味", Fragment_article_news_cw.class, 3);
         assertEquals("老街豆花饭：一碗吃了三十年|夏日凉面地图：八家老店推荐|周末去哪儿：江边烧烤营地开放|", titles(w));
         AppRun.pump(500);
-        View row = AppRun.findText(row(w.listView, "老街豆花饭：一碗吃了三十年"), "老街豆花饭：一碗吃了三十年");
+        View row = AppRun.findText(AppRun.articleRow(w.listView, "老街豆花饭：一碗吃了三十年"), "老街豆花饭：一碗吃了三十年");
         while (!(row instanceof android.support.v7.widget.CardView)) row = (View) row.getParent(); // shown as a card
     }
 
@@ -174,11 +117,10 @@ public class NewsJobsTest {
         assertEquals("市领导调研老旧小区改造工作|市领导检查防汛准备工作|", titles(t.fragment_NewsList_tag));
 
         // the tag on a headline row
-        t.finish();
-        AppRun.current = a;
+        AppRun.back();
         Fragment_article_news_first f = tab(a, "头条", Fragment_article_news_first.class, 15);
         AppRun.pump(500);
-        View row = row(f.listView, "江城地铁三号线今日开通试运营");
+        View row = AppRun.articleRow(f.listView, "江城地铁三号线今日开通试运营");
         AppRun.findText(row.findViewById(R.id.tagview), "热资讯").performClick();
         Activity_NewsListByTag h = AppRun.waitForActivity(Activity_NewsListByTag.class, 10);
         assertEquals("热资讯", h.topBar_tv_C.getText().toString());
@@ -187,15 +129,16 @@ public class NewsJobsTest {
                 titles(h.fragment_NewsList_tag));
     }
 
+    /** Opens the article with the title from the headline tab, and waits until its page is loaded. */
     private static Activity_ArticleDet openArticle(String title) {
-        return openArticle(tab(AppRun.startApp(), "头条", Fragment_article_news_first.class, 15), title);
+        return AppRun.openArticle(tab(AppRun.startApp(), "头条", Fragment_article_news_first.class, 15).listView, title);
     }
 
     @Test
     public void openAnArticle() throws Exception {
         Fragment_article_news_first f = tab(AppRun.startApp(), "头条", Fragment_article_news_first.class, 15);
         assertFalse(f.articleListDataAdapter.getDataList().get(1).isRed());
-        Activity_ArticleDet d = openArticle(f, "东湖公园改造完工 周末重新开放");
+        Activity_ArticleDet d = AppRun.openArticle(f.listView, "东湖公园改造完工 周末重新开放");
         String url = shadowOf(d.wvp).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file:///") && url.endsWith("/news.article/1017.html"));
         String html = new String(Files.readAllBytes(Paths.get(url.substring("file://".length()))), "utf-8");
@@ -218,17 +161,17 @@ public class NewsJobsTest {
         assertEquals("2/2", im.topBar_tv_L.getText().toString());
         assertNotNull(AppRun.findText(im.getWindow().getDecorView(), "江城地铁三号线今日开通试运营 图2"));
         // swipe back to the first
-        drag(im.vp, im.vp.getWidth() * 0.1f, im.vp.getHeight() / 2f, im.vp.getWidth() * 0.9f, im.vp.getHeight() / 2f);
+        AppRun.drag(im.vp, im.vp.getWidth() * 0.8f, 0);
         assertEquals("1/2", im.topBar_tv_L.getText().toString());
         assertNotNull(AppRun.findText(im.getWindow().getDecorView(), "江城地铁三号线今日开通试运营 图1"));
         assertEquals("保存", im.topBar_tv_R.getText().toString());
         // save it once loaded
         im.topBar_layout_R.performClick();
         assertTrue(AppRun.waitFor(() -> {
-            if (toast().startsWith("正在下载请稍后保存")) im.topBar_layout_R.performClick();
-            return toast().startsWith("保存成功");
+            if (AppRun.toast().startsWith("正在下载请稍后保存")) im.topBar_layout_R.performClick();
+            return AppRun.toast().startsWith("保存成功");
         }, 20));
-        File saved = new File(toast().substring("保存成功，路径：".length()));
+        File saved = new File(AppRun.toast().substring("保存成功，路径：".length()));
         assertTrue(saved.length() > 0);
         assertEquals("打开", im.topBar_tv_R.getText().toString());
         // saved: the button opens the file in a picture viewer
@@ -254,15 +197,14 @@ public class NewsJobsTest {
     public void favouriteAndUnfavouriteAnArticle() throws Exception {
         Activity_ArticleDet d = openArticle("市长谈营商环境：办事要少跑腿");
         d.article_favor.performClick();
-        assertEquals("您尚未登录，请您登录后再做此操作", toast());
+        assertEquals("您尚未登录，请您登录后再做此操作", AppRun.toast());
         Activity login = AppRun.follow();
         assertTrue(String.valueOf(login), login instanceof cn.jaldatix.business.user.Activity_User_Register);
-        login.finish();
-        AppRun.current = d;
+        AppRun.back();
         AppRun.login("13700001019", "pw123456");
 
         d.article_favor.performClick();
-        assertTrue(AppRun.waitFor(() -> "收藏成功".equals(toast()), 10));
+        assertTrue(AppRun.waitFor(() -> "收藏成功".equals(AppRun.toast()), 10));
         assertEquals(R.drawable.news_tab_btn_collect_pressed, shadowOf(d.article_favor.getDrawable()).getCreatedFromResId());
         // the server holds it: the article pulled to refresh comes back favourited
         Object before = d.thisItemData_Det;
@@ -270,7 +212,7 @@ public class NewsJobsTest {
         assertTrue(AppRun.waitFor(() -> d.thisItemData_Det != before && d.thisItemData_Det.isIs_favorited(), 10));
 
         d.article_favor.performClick();
-        assertTrue(AppRun.waitFor(() -> "已经取消收藏".equals(toast()), 10));
+        assertTrue(AppRun.waitFor(() -> "已经取消收藏".equals(AppRun.toast()), 10));
         assertEquals(R.drawable.news_tab_btn_collect_default, shadowOf(d.article_favor.getDrawable()).getCreatedFromResId());
         Object fav = d.thisItemData_Det;
         pullToRefresh(d.wvp_container, d.wvp);

@@ -4,18 +4,13 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,7 +20,6 @@ import cn.jaldatix.basic.cache.AppCacheManager;
 import cn.jaldatix.basic.local.LocalUmengDeviceManager;
 import cn.jaldatix.business.article.Activity_ArticleDet;
 import cn.jaldatix.business.article.Activity_ArticleDet_Images;
-import cn.jaldatix.business.comments.CommentJobsTest;
 import cn.jaldatix.business.welcome.Service_DownloadAppIcon;
 import cn.jaldatix.business.welcome.Service_DownloadAppPic;
 
@@ -39,26 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
-    static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        return null;
-    }
-
     /** The html the article screen loaded. */
     static String page(Activity_ArticleDet det) throws Exception {
-        WebView wv = webView(det.getWindow().getDecorView());
+        WebView wv = AppRun.find(AppRun.root(det), WebView.class);
         assertTrue(AppRun.waitFor(() -> shadowOf(wv).getLastLoadedUrl() != null, 10));
         return new String(Files.readAllBytes(new File(shadowOf(wv).getLastLoadedUrl().replaceFirst("^file:/+", "/")).toPath()), "UTF-8");
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(com.allelor.R.id.toast_text)).getText().toString();
     }
 
     static String head(File f, int n) throws Exception {
@@ -92,7 +71,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void appIconAndAskedPictureDownloaded() throws Exception {
-        Activity_ArticleDet det = CommentJobsTest.openArticle("周末去哪儿：江边烧烤营地开放");
+        Activity_ArticleDet det = AppRun.openArticle("周末去哪儿：江边烧烤营地开放");
         AppRun.runService(Service_DownloadAppIcon.class); // started by the splash
         File icon = new File(AppCacheManager.getCacheDir("download", AppCacheManager.OP_MODE.READ, "app_icon"), "icon_app.png");
         assertTrue(AppRun.waitFor(() -> icon.length() > 8, 10));
@@ -100,17 +79,17 @@ public class BackgroundJobsTest {
 
         String html = page(det); // the page's second picture is a GIF; tapping it calls the app's bridge
         String imgs = html.substring(html.indexOf("var images=") + 11, html.indexOf(";function showImage"));
-        WebView wv = webView(det.getWindow().getDecorView());
+        WebView wv = AppRun.find(AppRun.root(det), WebView.class);
         ((Activity_ArticleDet.imageShow) shadowOf(wv).getJavascriptInterface("jsInterfaceName_imageShow"))
                 .view("{\"index\":1,\"images\":" + imgs + "}");
         Activity_ArticleDet_Images im = AppRun.waitForActivity(Activity_ArticleDet_Images.class, 10);
         AppRun.pump(2000);
         im.topBar_layout_R.performClick(); // 保存
-        assertTrue(AppRun.waitFor(() -> "正在下载，需要一些时间".equals(toast()), 10));
+        assertTrue(AppRun.waitFor(() -> "正在下载，需要一些时间".equals(AppRun.toast()), 10));
         AppRun.runService(Service_DownloadAppPic.class);
         String done = "图片下载完成，保存在：";
-        assertTrue(AppRun.waitFor(() -> toast().startsWith(done), 10));
-        File gif = new File(toast().substring(done.length()));
+        assertTrue(AppRun.waitFor(() -> AppRun.toast().startsWith(done), 10));
+        File gif = new File(AppRun.toast().substring(done.length()));
         assertEquals(new File(AppCacheManager.getLargeImageBaseDir(AppCacheManager.OP_MODE.READ)), gif.getParentFile());
         assertEquals("GIF8", head(gif, 4));
     }

@@ -3,9 +3,7 @@ package cn.jaldatix.business.qa;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.jaldatix.AppRun;
 import cn.jaldatix.R;
@@ -31,45 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QAJobsTest {
 
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Whether a toast with the text has been shown (the app's own toasts have their own view). */
-    static boolean toasted(String text) {
-        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
-            if (t.getView() != null && AppRun.findText(t.getView(), text) != null) return true;
-        return ShadowToast.showedToast(text);
-    }
-
     static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** The list row showing the text, under root. */
-    static View row(View root, String text) {
-        View v = AppRun.findText(root, text);
-        assertNotNull("no row " + text + " in\n" + AppRun.screen(root), v);
-        while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
-        return v;
-    }
-
-    static void tapRow(View root, String text) {
-        View v = row(root, text);
-        ListView lv = (ListView) v.getParent();
-        int pos = lv.getPositionForView(v);
-        lv.performItemClick(v, pos, lv.getItemIdAtPosition(pos));
-    }
-
     /** The 城问 tab of the news list, then the answerer's row: the answerer's page. */
     static Activity_QA_QAList_MD openAnswerer(Activity_NewsList nl, String name) {
-        AppRun.findText(root(nl), "城问").performClick();
-        assertTrue(AppRun.waitFor(() -> AppRun.findText(root(nl), name) != null, 20));
-        tapRow(root(nl), name);
+        AppRun.findText(AppRun.root(nl), "城问").performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(AppRun.root(nl), name) != null, 20));
+        AppRun.tapRow(AppRun.root(nl), name);
         Activity_QA_QAList_MD md = AppRun.waitForActivity(Activity_QA_QAList_MD.class, 10);
         assertTrue(AppRun.waitFor(() -> AppRun.findText(md.findViewById(R.id.qalistview), "分享") != null, 20));
         return md;
@@ -77,9 +44,7 @@ public class QAJobsTest {
 
     /** Drawer, 问答: my Q&A. */
     static Activity_QA_MyQA openMyQA(Activity_NewsList nl) {
-        AppRun.current = nl;
-        nl.findViewById(R.id.icon_avator).performClick();
-        nl.findViewById(R.id.slidinguser_lay_qa).performClick();
+        AppRun.drawer(nl).findViewById(R.id.slidinguser_lay_qa).performClick();
         return AppRun.waitForActivity(Activity_QA_MyQA.class, 10);
     }
 
@@ -91,9 +56,9 @@ public class QAJobsTest {
     @Test
     public void answerersWithCategoryTags_andAnswerersOfOneCategory() {
         Activity_NewsList nl = AppRun.startApp();
-        AppRun.findText(root(nl), "城问").performClick();
-        assertTrue(AppRun.waitFor(() -> AppRun.findText(root(nl), "高校长") != null, 20));
-        View list = (View) row(root(nl), "高校长").getParent();
+        AppRun.findText(AppRun.root(nl), "城问").performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(AppRun.root(nl), "高校长") != null, 20));
+        View list = (View) AppRun.row(AppRun.root(nl), "高校长").getParent();
         assertTrue(AppRun.waitFor(() -> AppRun.findText(list.findViewById(R.id.tagview), "教育") != null, 20));
         assertNotNull(AppRun.findText(list, "人推荐  |  江城一中校长"));
         assertNotNull(AppRun.findText(list, "最新回答：今年招生计划什么时候公布？"));
@@ -101,10 +66,10 @@ public class QAJobsTest {
 
         AppRun.findText(list.findViewById(R.id.tagview), "教育").performClick();
         Activity byClass = AppRun.waitForActivity(Activity_QA_QADZListByClass.class, 10);
-        assertTrue(AppRun.waitFor(() -> AppRun.findText(root(byClass), "高校长") != null, 20));
-        assertEquals("教育", text(byClass, R.id.topBar_tv_C));
-        assertNull(AppRun.findText(root(byClass), "郑洁"));
-        assertNull(AppRun.findText(root(byClass), "政务"));
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(AppRun.root(byClass), "高校长") != null, 20));
+        assertEquals("教育", AppRun.text(byClass, R.id.topBar_tv_C));
+        assertNull(AppRun.findText(AppRun.root(byClass), "郑洁"));
+        assertNull(AppRun.findText(AppRun.root(byClass), "政务"));
     }
 
     @Test
@@ -113,14 +78,14 @@ public class QAJobsTest {
         View list = md.findViewById(R.id.qalistview);
         assertNotNull(AppRun.findText(list, "今年招生计划什么时候公布？"));
         assertNotNull(AppRun.findText(list, "预计下月初在学校网站公布。"));
-        assertEquals("推荐", text(md, R.id.qa_dzrecommond));
-        int before = Integer.parseInt(text(md, R.id.qa_dzother).split("人")[0]);
+        assertEquals("推荐", AppRun.text(md, R.id.qa_dzrecommond));
+        int before = Integer.parseInt(AppRun.text(md, R.id.qa_dzother).split("人")[0]);
 
         md.findViewById(R.id.qa_dzrecommond).performClick();
-        assertTrue(AppRun.waitFor(() -> toasted("感谢推荐"), 20));
-        assertEquals("已推荐", text(md, R.id.qa_dzrecommond));
+        assertTrue(AppRun.waitFor(() -> AppRun.toasted("感谢推荐"), 20));
+        assertEquals("已推荐", AppRun.text(md, R.id.qa_dzrecommond));
         assertFalse(md.findViewById(R.id.qa_dzrecommond).isEnabled());
-        assertEquals((before + 1) + "人推荐  | 江城一中校长", text(md, R.id.qa_dzother));
+        assertEquals((before + 1) + "人推荐  | 江城一中校长", AppRun.text(md, R.id.qa_dzother));
     }
 
     @Test
@@ -129,17 +94,18 @@ public class QAJobsTest {
         AppRun.login("13577330351", "qa123456");
         Activity_QA_QAList_MD md = openAnswerer(nl, "郑洁");
         md.findViewById(R.id.qa_answer_post).performClick();
-        assertTrue(toasted("请输入问题"));
+        assertTrue(AppRun.toasted("请输入问题"));
 
         TextView input = md.findViewById(R.id.qa_answer_input);
         input.setText("城南有好吃的火锅吗？");
         md.findViewById(R.id.qa_answer_post).performClick();
-        assertTrue(AppRun.waitFor(() -> toasted("提交成功，TA回答后将显示您的问题。"), 20));
+        assertTrue(AppRun.waitFor(() -> AppRun.toasted("提交成功，TA回答后将显示您的问题。"), 20));
         assertEquals("", input.getText().toString());
 
+        AppRun.back();
         Activity_QA_MyQA my = openMyQA(nl);
         assertTrue(AppRun.waitFor(() -> AppRun.findText(page(my, 0), "城南有好吃的火锅吗？") != null, 20));
-        View r = row(page(my, 0), "城南有好吃的火锅吗？");
+        View r = AppRun.row(page(my, 0), "城南有好吃的火锅吗？");
         assertEquals("@郑洁", ((TextView) r.findViewById(R.id.qa_asker_atsomeone)).getText().toString());
         assertEquals(View.GONE, r.findViewById(R.id.qa_ask_reply).getVisibility());
     }
@@ -148,12 +114,12 @@ public class QAJobsTest {
     public void likeAnAnswer_needsLogin_andCountsOnce_andShareIt() {
         Activity_NewsList nl = AppRun.startApp();
         Activity_QA_QAList_MD md = openAnswerer(nl, "高校长");
-        View r = row(md.findViewById(R.id.qalistview), "预计下月初在学校网站公布。");
+        View r = AppRun.row(md.findViewById(R.id.qalistview), "预计下月初在学校网站公布。");
         TextView up = r.findViewById(R.id.qa_answer_up);
         int before = Integer.parseInt(up.getText().toString());
 
         up.performClick();
-        assertTrue(toasted("您尚未登录，请先登录再做后续操作。"));
+        assertTrue(AppRun.toasted("您尚未登录，请先登录再做后续操作。"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Activity_User_Register.class.getName(), next.getComponent().getClassName());
 
@@ -161,10 +127,11 @@ public class QAJobsTest {
         up.performClick();
         assertTrue(AppRun.waitFor(() -> up.getText().toString().equals(String.valueOf(before + 1)), 20));
         up.performClick();
-        assertTrue(toasted("您已经点过赞了"));
+        assertTrue(AppRun.toasted("您已经点过赞了"));
 
         r.findViewById(R.id.qa_answer_share).performClick();
-        assertTrue(toasted("已分享：今年招生计划什么时候公布？"));
+        assertTrue(AppRun.toasted("已分享：今年招生计划什么时候公布？"));
+        assertTrue(AppRun.waitFor(() -> AppRun.toasted("分享成功，积分+5"), 20)); // the share points, before the next test
         assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.contains("text=预计下月初在学校网站公布。详情点击:"));
     }
 
@@ -176,7 +143,7 @@ public class QAJobsTest {
         AppRun.findText(my.findViewById(R.id.topBar_seg), "我的回答").performClick();
         assertEquals(1, my.vp.getCurrentItem());
         assertTrue(AppRun.waitFor(() -> AppRun.findText(page(my, 1), "周末服务中心上班吗？") != null, 20));
-        View r = row(page(my, 1), "周末服务中心上班吗？");
+        View r = AppRun.row(page(my, 1), "周末服务中心上班吗？");
         assertEquals("周六上午有值班窗口，周日休息。", ((TextView) r.findViewById(R.id.qa_answer)).getText().toString());
         assertEquals(View.GONE, r.findViewById(R.id.qa_ask_reply).getVisibility());
         assertNull(AppRun.findText(page(my, 0), "周末服务中心上班吗？"));
@@ -185,13 +152,13 @@ public class QAJobsTest {
         TextView up = r.findViewById(R.id.qa_answer_up);
         up.performClick();
         assertTrue(AppRun.waitFor(() -> up.getText().toString().equals("1"), 20));
-        tapRow(page(my, 1), "周末服务中心上班吗？");
+        AppRun.tapRow(page(my, 1), "周末服务中心上班吗？");
         Activity_QA_QAList_MD md = AppRun.waitForActivity(Activity_QA_QAList_MD.class, 10);
         assertTrue(AppRun.waitFor(() -> AppRun.findText(md.findViewById(R.id.qalistview), "周末服务中心上班吗？") != null, 20));
-        TextView mdUp = row(md.findViewById(R.id.qalistview), "周末服务中心上班吗？").findViewById(R.id.qa_answer_up);
+        TextView mdUp = AppRun.row(md.findViewById(R.id.qalistview), "周末服务中心上班吗？").findViewById(R.id.qa_answer_up);
         assertEquals("1", mdUp.getText().toString());
         mdUp.performClick();
-        assertTrue(toasted("您已经点过赞了"));
+        assertTrue(AppRun.toasted("您已经点过赞了"));
 
         AppRun.findText(my.findViewById(R.id.topBar_seg), "我的提问").performClick();
         assertEquals(0, my.vp.getCurrentItem());
@@ -204,12 +171,12 @@ public class QAJobsTest {
         Activity_QA_MyQA my = openMyQA(nl);
         AppRun.findText(my.findViewById(R.id.topBar_seg), "我的回答").performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.findText(page(my, 1), "江边有适合聚餐的地方吗？") != null, 20));
-        row(page(my, 1), "江边有适合聚餐的地方吗？").findViewById(R.id.qa_ask_reply).performClick();
+        AppRun.row(page(my, 1), "江边有适合聚餐的地方吗？").findViewById(R.id.qa_ask_reply).performClick();
         Activity_QA_EditReply ed = AppRun.waitForActivity(Activity_QA_EditReply.class, 10);
-        assertEquals("江边有适合聚餐的地方吗？", text(ed, R.id.qa_question));
+        assertEquals("江边有适合聚餐的地方吗？", AppRun.text(ed, R.id.qa_question));
 
         ed.findViewById(R.id.topBar_layout_R).performClick();
-        assertTrue(toasted("请先填写内容再提交"));
+        assertTrue(AppRun.toasted("请先填写内容再提交"));
         ((TextView) ed.findViewById(R.id.user_feedback_edit)).setText("滨江路的渔家菜馆，包间能看江景。");
         ed.findViewById(R.id.topBar_layout_R).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.findText(dialog(), "提交成功。") != null, 20));
@@ -217,7 +184,7 @@ public class QAJobsTest {
         assertTrue(ed.isFinishing());
 
         assertTrue(AppRun.waitFor(() -> AppRun.findText(page(my, 1), "滨江路的渔家菜馆，包间能看江景。") != null, 20));
-        View r = row(page(my, 1), "江边有适合聚餐的地方吗？");
+        View r = AppRun.row(page(my, 1), "江边有适合聚餐的地方吗？");
         assertEquals(View.GONE, r.findViewById(R.id.qa_ask_reply).getVisibility());
     }
 }

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,15 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Consumer;
 
 import cn.jaldatix.AppRun;
 import cn.jaldatix.R;
 import cn.jaldatix.basic.bean.ArticleBaseData;
 import cn.jaldatix.basic.local.LocalUserManager;
-import cn.jaldatix.basic.mvp.model.ResponseCallbackListener;
 import cn.jaldatix.business.article.Activity_ArticleDet;
 import cn.jaldatix.business.article.Activity_NewsList;
 import cn.jaldatix.business.comments.CS_PostNewsComment;
@@ -43,41 +38,11 @@ public class UserCentreJobsTest {
 
     /** Opens the drawer with the avatar icon (when closed) and taps the entry. */
     static void tapDrawer(Activity_NewsList a, int id) {
-        openDrawer(a);
-        a.findViewById(id).performClick();
-    }
-
-    static void openDrawer(Activity_NewsList a) {
-        if (!a.drawerLayout.isDrawerOpen(android.support.v4.view.GravityCompat.START))
-            a.findViewById(R.id.icon_avator).performClick();
-        AppRun.pump(300);
-    }
-
-    /** Texts of the toasts shown so far (the app's ToastWin puts its text in a custom view). */
-    static List<String> toasts() {
-        List<String> l = new ArrayList<>();
-        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            TextView v = t.getView() == null ? null : t.getView().findViewById(com.allelor.R.id.toast_text);
-            l.add(v != null ? v.getText().toString() : "");
-        }
-        return l;
+        AppRun.drawer(a).findViewById(id).performClick();
     }
 
     static boolean toastShown(String text) {
-        return AppRun.waitFor(() -> toasts().stream().anyMatch(t -> t.contains(text)), 10);
-    }
-
-    /** Runs one of the app's own requests (as another screen would send it) and waits for its end. */
-    static void request(Consumer<ResponseCallbackListener> send) {
-        boolean[] end = {false, false};
-        send.accept(new ResponseCallbackListener() {
-            public void OnUpdateProgress(Object... o) { }
-            public void OnSccess(Object... o) { end[1] = true; }
-            public void OnFailure(Object... o) { }
-            public void OnCompeleted(Object... o) { end[0] = true; }
-        });
-        assertTrue(AppRun.waitFor(() -> end[0], 15));
-        assertTrue(end[1]);
+        return AppRun.waitFor(() -> AppRun.toasts().stream().anyMatch(t -> t.contains(text)), 10);
     }
 
     static ArticleBaseData openedArticle() {
@@ -89,7 +54,7 @@ public class UserCentreJobsTest {
     public void favouritesAreListedOpenedAndDeleted() {
         Activity_NewsList a = AppRun.startApp();
         AppRun.login("13826000001", "pw2601");
-        request(l -> new CS_ManageFavor(a).AddFavor(1018L, "news.article", l));
+        AppRun.request(l -> new CS_ManageFavor(a).AddFavor(1018L, "news.article", l));
 
         tapDrawer(a, R.id.slidinguser_lay_favor);
         Activity_User_FavorList f = AppRun.waitForActivity(Activity_User_FavorList.class, 10);
@@ -101,7 +66,7 @@ public class UserCentreJobsTest {
         assertEquals(1018L, (long) opened.getId());
         assertEquals("news.article", opened.getCtype());
 
-        AppRun.current = f;
+        AppRun.back();
         f.findViewById(R.id.topBar_layout_R).performClick();              // edit mode
         f.findViewById(R.id.topBar_layout_R).performClick();              // delete with nothing ticked
         assertTrue(toastShown("您尚未选择要删除的收藏"));
@@ -116,7 +81,7 @@ public class UserCentreJobsTest {
     public void myCommentsAreListedOpenTheArticleAndTakeAReply() {
         Activity_NewsList a = AppRun.startApp();
         AppRun.login("13826000002", "pw2602");
-        request(l -> new CS_PostNewsComment(a).PostComment(1018L, null, "news.article", "地铁开通太方便了", l));
+        AppRun.request(l -> new CS_PostNewsComment(a).PostComment(1018L, null, "news.article", "地铁开通太方便了", l));
 
         tapDrawer(a, R.id.slidinguser_lay_msg);
         Activity_User_MyComments m = AppRun.waitForActivity(Activity_User_MyComments.class, 10);
@@ -128,7 +93,7 @@ public class UserCentreJobsTest {
         list.getChildAt(0).findViewById(R.id.user_comment_item_releation_layout).performClick();
         assertEquals(1018L, (long) openedArticle().getId());
 
-        AppRun.current = m;
+        AppRun.back();
         list.getChildAt(0).findViewById(R.id.user_comment_item_reply).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -152,8 +117,7 @@ public class UserCentreJobsTest {
 
         ((EditText) f.findViewById(R.id.user_feedback_edit)).setText("视频页的字太小了");
         f.findViewById(R.id.topBar_layout_R).performClick();
-        assertTrue(AppRun.waitFor(() -> AppRun.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("提交成功，感谢您的反馈。"), 10));
+        assertTrue(AppRun.waitFor(() -> AppRun.dialog().contains("提交成功，感谢您的反馈。"), 10));
         assertTrue(AppRun.server().log().stream().anyMatch(l -> l.startsWith("feedback: ")
                 && l.contains("视频页的字太小了") && l.contains("user_unlogin_")));
     }
@@ -186,14 +150,12 @@ public class UserCentreJobsTest {
     public void updateIsOfferedDownloadedAndHandedToTheInstaller() {
         Activity_NewsList a = AppRun.startApp();
         // the silent check at start offers it; "later" stops further prompts of the start check
-        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && AppRun.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本:1.1.0"), 10));
+        assertTrue(AppRun.waitFor(() -> AppRun.dialog().contains("发现新版本:1.1.0"), 10));
         Dialog startUp = ShadowDialog.getLatestDialog();
         startUp.findViewById(android.R.id.button2).performClick();
 
         tapDrawer(a, R.id.slidinguser_lay_update);
-        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != startUp
-                && AppRun.screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本:1.1.0"), 10));
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != startUp && AppRun.dialog().contains("发现新版本:1.1.0"), 10));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         assertTrue(toastShown("已经开始下载"));
 
@@ -213,7 +175,7 @@ public class UserCentreJobsTest {
     public void cacheSizeIsShownAndCleanedKeepingTheLogin() {
         Activity_NewsList a = AppRun.startApp();
         AppRun.login("13826000004", "pw2604");
-        openDrawer(a);
+        AppRun.drawer(a);
         TextView size = a.findViewById(R.id.user_app_cahcesize);
         assertTrue(AppRun.waitFor(() -> size.getText().toString().matches("[\\d.]+[KMG]?B"), 10));
 
@@ -230,9 +192,9 @@ public class UserCentreJobsTest {
         tapDrawer(a, R.id.slidinguser_lay_favor);
         assertTrue(toastShown("您尚未登录，请您登录后再做此操作"));
         AppRun.waitForActivity(Activity_User_Register.class, 10);
-        AppRun.current = a;
+        AppRun.back();
         tapDrawer(a, R.id.slidinguser_lay_msg);
         AppRun.waitForActivity(Activity_User_Register.class, 10);
-        assertEquals(2, toasts().stream().filter(t -> t.equals("您尚未登录，请您登录后再做此操作")).count());
+        assertEquals(2, AppRun.toasts().stream().filter(t -> t.equals("您尚未登录，请您登录后再做此操作")).count());
     }
 }

@@ -4,18 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.view.GravityCompat;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -26,8 +21,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -56,47 +49,6 @@ public class UserJobsTest {
         AppRun.pump(200);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the latest toast (ToastWin puts it in a custom view). */
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? "" : AppRun.findText(ShadowToast.getLatestToast().getView(), "").getText().toString();
-    }
-
-    static String dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : AppRun.screen(d.getWindow().getDecorView());
-    }
-
-    /** Opens the drawer with the avatar icon of the news list. */
-    static Activity_NewsList drawer(Activity_NewsList home) {
-        AppRun.current = home;
-        if (!home.drawerLayout.isDrawerOpen(GravityCompat.START)) tap(home, R.id.icon_avator);
-        return home;
-    }
-
-    /** The news list comes back to the front (the screen on top of it closed): it is paused and resumed. */
-    static void backTo(Activity_NewsList home) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
-        AppRun.current = home;
-        AppRun.pump(500);
-    }
-
-    /** Types the phone, taps 获取验证码 and returns the code the server sent (waiting out the last code's countdown). */
-    static String getCode(Activity reg, String phone) {
-        type(reg, R.id.user_phone_ed, phone);
-        if (!reg.findViewById(R.id.get_pwd).isEnabled()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        int sent = AppRun.server().log().size();
-        tap(reg, R.id.get_pwd);
-        String sms = "SMS to " + phone + ": 验证码 ";
-        assertTrue(AppRun.waitFor(() -> AppRun.server().log().stream().skip(sent).anyMatch(l -> l.startsWith(sms)), 10));
-        List<String> log = AppRun.server().log();
-        return log.stream().skip(sent).filter(l -> l.startsWith(sms)).findFirst().get().substring(sms.length());
-    }
-
     /** A request to the server from another client (e.g. the same user on a second phone). */
     static String post(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppRun.server().baseUrl() + path).openConnection();
@@ -119,21 +71,21 @@ public class UserJobsTest {
     @Test
     public void registerFromDrawerWithSmsCodeAndPassword() {
         Activity_NewsList home = AppRun.startApp();
-        tap(drawer(home), R.id.slidinguser_userinfo_layout);
+        tap(AppRun.drawer(home), R.id.slidinguser_userinfo_layout);
         Activity reg = AppRun.waitForActivity(Activity_User_Register.class, 10);
-        assertEquals("用户注册", text(reg, R.id.topBar_tv_C));
-        String code = getCode(reg, "13800001801");
-        assertEquals("请求验证码成功，请接受到验证码后填写并点击下一步。", toast());
+        assertEquals("用户注册", AppRun.text(reg, R.id.topBar_tv_C));
+        String code = AppRun.smsCode(reg, "13800001801");
+        assertEquals("请求验证码成功，请接受到验证码后填写并点击下一步。", AppRun.toast());
         type(reg, R.id.user_pwd_ed, code);
         tap(reg, R.id.register_next);
         Activity pwd = AppRun.waitForActivity(Activity_User_CreatePassword.class, 10);
         type(pwd, R.id.user_pwd_new_ed, "secret18");
         tap(pwd, R.id.btn_login);
         assertTrue(AppRun.waitFor(pwd::isFinishing, 10));
-        assertEquals("登录成功", toast());
+        assertEquals("登录成功", AppRun.toast());
         assertEquals("13800001801", me().getPhone_num());
-        backTo(home);
-        assertEquals("13800001801", text(home, R.id.slidinguser_nick));
+        AppRun.back();
+        assertEquals("13800001801", AppRun.text(home, R.id.slidinguser_nick));
         assertNotNull(AppRun.findText(home.findViewById(R.id.slidinguser_lay_logout), "退出"));
     }
 
@@ -142,19 +94,19 @@ public class UserJobsTest {
         AppRun.startApp();
         Activity reg = AppRun.open(Activity_User_Register.class);
         type(reg, R.id.user_phone_ed, "1380000");
-        assertEquals("手机号码不正确", text(reg, R.id.get_pwd));
+        assertEquals("手机号码不正确", AppRun.text(reg, R.id.get_pwd));
         assertFalse(reg.findViewById(R.id.get_pwd).isEnabled());
         type(reg, R.id.user_pwd_ed, "123456");
         assertFalse(reg.findViewById(R.id.register_next).isEnabled());
-        String code = getCode(reg, "13800001802");
+        String code = AppRun.smsCode(reg, "13800001802");
         type(reg, R.id.user_pwd_ed, code.equals("000000") ? "111111" : "000000");
         tap(reg, R.id.register_next);
-        assertTrue(AppRun.waitFor(() -> dialog().contains("错误:验证码错误"), 10));
+        assertTrue(AppRun.waitFor(() -> AppRun.dialog().contains("错误:验证码错误"), 10));
         type(reg, R.id.user_pwd_ed, code);
         tap(reg, R.id.register_next);
         Activity pwd = AppRun.waitForActivity(Activity_User_CreatePassword.class, 10);
         tap(pwd, R.id.btn_login);
-        assertEquals("请将内容填写完整", toast());
+        assertEquals("请将内容填写完整", AppRun.toast());
         assertFalse(pwd.isFinishing());
     }
 
@@ -164,16 +116,16 @@ public class UserJobsTest {
     public void resetForgottenPasswordFromLoginScreen() throws Exception {
         Activity_NewsList home = AppRun.startApp();
         AppRun.login("13800001901", "old19");
-        backTo(home);
-        tap(drawer(home), R.id.slidinguser_lay_logout);
+        AppRun.back();
+        tap(AppRun.drawer(home), R.id.slidinguser_lay_logout);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppRun.waitFor(() -> !LocalUserManager.isLocalLogined(), 10));
-        tap(drawer(home), R.id.slidinguser_userinfo_layout);
+        tap(AppRun.drawer(home), R.id.slidinguser_userinfo_layout);
         Activity login = AppRun.waitForActivity(Activity_User_Login.class, 10);
         tap(login, R.id.tv_forgetpwd);
         Activity reg = AppRun.waitForActivity(Activity_User_Register.class, 10);
-        assertEquals("重置密码", text(reg, R.id.topBar_tv_C));
-        type(reg, R.id.user_pwd_ed, getCode(reg, "13800001901"));
+        assertEquals("重置密码", AppRun.text(reg, R.id.topBar_tv_C));
+        type(reg, R.id.user_pwd_ed, AppRun.smsCode(reg, "13800001901"));
         tap(reg, R.id.register_next);
         Activity pwd = AppRun.waitForActivity(Activity_User_CreatePassword.class, 10);
         assertEquals(android.view.View.GONE, pwd.findViewById(R.id.btn_modifyinfo).getVisibility());
@@ -190,23 +142,23 @@ public class UserJobsTest {
     public void logOutThenLogInAgainFromDrawer() {
         Activity_NewsList home = AppRun.startApp();
         AppRun.login("13800002001", "pw20");
-        backTo(home);
-        tap(drawer(home), R.id.slidinguser_lay_logout);
-        assertTrue(dialog().contains("您确定要退出登录吗"));
+        AppRun.back();
+        tap(AppRun.drawer(home), R.id.slidinguser_lay_logout);
+        assertTrue(AppRun.dialog().contains("您确定要退出登录吗"));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppRun.waitFor(() -> toast().contains("退出登录成功"), 10));
-        assertEquals("点击登录", text(home, R.id.slidinguser_nick));
+        assertTrue(AppRun.waitFor(() -> AppRun.toast().contains("退出登录成功"), 10));
+        assertEquals("点击登录", AppRun.text(home, R.id.slidinguser_nick));
         assertNull(me());
 
-        tap(drawer(home), R.id.slidinguser_userinfo_layout);
+        tap(AppRun.drawer(home), R.id.slidinguser_userinfo_layout);
         Activity login = AppRun.waitForActivity(Activity_User_Login.class, 10);
-        assertEquals("13800002001", text(login, R.id.user_phone_ed));
+        assertEquals("13800002001", AppRun.text(login, R.id.user_phone_ed));
         type(login, R.id.user_pwd_ed, "pw20");
         tap(login, R.id.btn_login);
         assertTrue(AppRun.waitFor(login::isFinishing, 10));
-        assertEquals("登录成功", toast());
-        backTo(home);
-        assertEquals("13800002001", text(home, R.id.slidinguser_nick));
+        assertEquals("登录成功", AppRun.toast());
+        AppRun.back();
+        assertEquals("13800002001", AppRun.text(home, R.id.slidinguser_nick));
     }
 
     @Test
@@ -216,10 +168,10 @@ public class UserJobsTest {
         Activity login = AppRun.open(Activity_User_Login.class);
         type(login, R.id.user_phone_ed, "13800002002");
         tap(login, R.id.btn_login);
-        assertEquals("请填写完整内容", toast());
+        assertEquals("请填写完整内容", AppRun.toast());
         type(login, R.id.user_pwd_ed, "wrong");
         tap(login, R.id.btn_login);
-        assertTrue(AppRun.waitFor(() -> toast().contains("错误:手机号或密码错误"), 10));
+        assertTrue(AppRun.waitFor(() -> AppRun.toast().contains("错误:手机号或密码错误"), 10));
         assertFalse(login.isFinishing());
     }
 
@@ -233,19 +185,19 @@ public class UserJobsTest {
         String other = "{\"client_token\":\"second-phone-22\"";
         String uid = post("v1/user/login/", other + ",\"username\":\"13800002201\",\"password\":\"pw22\"}").replaceAll(".*\"uid\":(\\d+).*", "$1");
         post("v1/user/modify/", other + ",\"uid\":" + uid + ",\"nickname\":\"江城小王\"}");
-        backTo(home);
-        drawer(home);
-        assertTrue(AppRun.waitFor(() -> "江城小王".equals(text(home, R.id.slidinguser_nick)), 10));
+        AppRun.back();
+        AppRun.drawer(home);
+        assertTrue(AppRun.waitFor(() -> "江城小王".equals(AppRun.text(home, R.id.slidinguser_nick)), 10));
         assertEquals("江城小王", me().getNickname());
-        assertEquals(ApplicationLiveManager.getVerName(), text(home, R.id.user_app_version));
+        assertEquals(ApplicationLiveManager.getVerName(), AppRun.text(home, R.id.user_app_version));
     }
 
     @Test
     public void editAvatarAndNickname() throws Exception {
         Activity_NewsList home = AppRun.startApp();
         AppRun.login("13800002301", "pw23");
-        backTo(home);
-        tap(drawer(home), R.id.slidinguser_userinfo_layout);
+        AppRun.back();
+        tap(AppRun.drawer(home), R.id.slidinguser_userinfo_layout);
         Activity edit = AppRun.waitForActivity(Activity_User_ModifyUserInfo.class, 10);
         ShadowActivity se = shadowOf(edit);
         // the avatar row: 本机图片, the system picker gives a photo, the system crop returns its square
@@ -264,18 +216,18 @@ public class UserJobsTest {
         byte[] square = jpeg(216);
         Files.write(new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath(), square);
         se.receiveResult(crop, Activity.RESULT_OK, null);
-        AppRun.waitFor(() -> !dialog().contains("正在转换"), 10);
+        AppRun.waitFor(() -> !AppRun.dialog().contains("正在转换"), 10);
         type(edit, R.id.usercenter_modify_item_editnick, "小 李");
         tap(edit, R.id.topBar_layout_R);
-        assertTrue(AppRun.waitFor(() -> dialog().contains("修改成功"), 10));
+        assertTrue(AppRun.waitFor(() -> AppRun.dialog().contains("修改成功"), 10));
         assertFalse(edit.findViewById(R.id.usercenter_modify_item_editnick).isEnabled());
         assertEquals("小李", me().getNickname());
         HttpURLConnection c = (HttpURLConnection) new URL(me().getAvator()).openConnection();
         try (InputStream in = c.getInputStream()) {
             assertArrayEquals(square, in.readAllBytes());
         }
-        backTo(home);
-        assertEquals("小李", text(home, R.id.slidinguser_nick));
+        AppRun.back();
+        assertEquals("小李", AppRun.text(home, R.id.slidinguser_nick));
     }
 
     static byte[] jpeg(int size) throws Exception {
@@ -303,15 +255,15 @@ public class UserJobsTest {
     public void signInOnceADayThenSeeMyScore() {
         Activity_NewsList home = AppRun.startApp();
         AppRun.login("13800002401", "pw24");
-        backTo(home);
-        tap(drawer(home), R.id.user_sign);
-        assertTrue(AppRun.waitFor(() -> toast().contains("签到成功，积分+10"), 10));
+        AppRun.back();
+        tap(AppRun.drawer(home), R.id.user_sign);
+        assertTrue(AppRun.waitFor(() -> AppRun.toast().contains("签到成功，积分+10"), 10));
         tap(home, R.id.user_sign);
-        assertTrue(AppRun.waitFor(() -> toast().contains("您今天已经签过到了"), 10));
+        assertTrue(AppRun.waitFor(() -> AppRun.toast().contains("您今天已经签过到了"), 10));
 
         tap(home, R.id.slidinguser_lay_score);
         Activity score = AppRun.waitForActivity(Activity_User_Score.class, 10);
-        assertTrue(AppRun.waitFor(() -> "10".equals(text(score, R.id.user_score_totalvalue)), 10));
+        assertTrue(AppRun.waitFor(() -> "10".equals(AppRun.text(score, R.id.user_score_totalvalue)), 10));
         String rows = AppRun.screen(score.findViewById(R.id.user_score_item_container));
         assertTrue(rows, rows.contains("每日签到") && rows.contains("+10") && rows.contains("分享内容"));
     }
@@ -319,11 +271,12 @@ public class UserJobsTest {
     @Test
     public void signInAndScoreNeedLogin() {
         Activity_NewsList home = AppRun.startApp();
-        tap(drawer(home), R.id.user_sign);
-        assertEquals("您尚未登录，请您登录后再做此操作", toast());
+        tap(AppRun.drawer(home), R.id.user_sign);
+        assertEquals("您尚未登录，请您登录后再做此操作", AppRun.toast());
         AppRun.waitForActivity(Activity_User_Register.class, 10);
-        tap(drawer(home), R.id.slidinguser_lay_score);
-        assertEquals("您尚未登录，请您登录后再做此操作", toast());
+        AppRun.back();
+        tap(AppRun.drawer(home), R.id.slidinguser_lay_score);
+        assertEquals("您尚未登录，请您登录后再做此操作", AppRun.toast());
         AppRun.waitForActivity(Activity_User_Register.class, 10);
     }
 }

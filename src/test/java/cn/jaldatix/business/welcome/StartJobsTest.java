@@ -1,9 +1,6 @@
 package cn.jaldatix.business.welcome;
 
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -25,17 +22,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    /** A finger sliding from right to left over the view in half a second. */
-    private static void swipeLeft(View v) {
-        long t = SystemClock.uptimeMillis();
-        float y = v.getHeight() / 2f, x0 = v.getWidth() * 0.9f, x1 = v.getWidth() * 0.1f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
-        for (int i = 1; i <= 10; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 550, MotionEvent.ACTION_UP, x1, y, 0));
-        AppRun.pump(1000);
-    }
-
     @Test
     public void firstStartPostsDeviceInfoThenTheIntroThenTheNewsList() {
         Activity_Welcome w = AppRun.open(Activity_Welcome.class);
@@ -50,7 +36,7 @@ public class StartJobsTest {
         assertEquals(5, vp.getAdapter().getCount());
         assertEquals(5, ((ViewGroup) ((ViewGroup) f.findViewById(R.id.viewpagertab)).getChildAt(0)).getChildCount());
         for (int i = 1; i < 5; i++) {
-            swipeLeft(vp);
+            AppRun.drag(vp, -vp.getWidth() * 0.8f, 0);
             assertEquals(i, vp.getCurrentItem());
         }
         AppRun.findText(f.getWindow().getDecorView(), "立即体验").performClick();

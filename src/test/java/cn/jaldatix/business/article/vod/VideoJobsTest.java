@@ -11,20 +11,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -87,66 +77,6 @@ public class VideoJobsTest {
         return b;
     }
 
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    private static void tap(Activity a, String text) {
-        TextView t = AppRun.findText(root(a), text);
-        assertNotNull(text + " not on screen:\n" + AppRun.screen(root(a)), t);
-        t.performClick();
-        AppRun.pump(1500);
-    }
-
-    /** A tap on the list row that shows the text. */
-    private static void tapRow(Activity a, String text) {
-        View v = AppRun.findText(root(a), text);
-        assertNotNull(text + " not on screen", v);
-        while (!(v.getParent() instanceof ListView)) v = (View) v.getParent();
-        ListView lv = (ListView) v.getParent();
-        int pos = lv.getPositionForView(v);
-        lv.performItemClick(v, pos, lv.getItemIdAtPosition(pos));
-    }
-
-    /**
-     * A finger drag of dy pixels across the middle of the view; meanwhile the screen draws its frames as
-     * ViewRootImpl.draw does (drawing time, then draw), which runs view animations the way a device does,
-     * ending them with View.onAnimationEnd (the refresh spinner reports the pull from there).
-     */
-    private static void drag(View v, float dy) {
-        int[] xy = new int[2];
-        v.getLocationInWindow(xy);
-        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f - dy / 2;
-        View root = v.getRootView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        ShadowView.setUseRealViewAnimations(true);
-        try {
-            long t = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 10; i++)
-                root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
-            // a pull: frames until the refresh has been answered and the spinner has gone
-            for (int i = 0, after = 0; i < 200 && after < 10; i++) {
-                AppRun.pump(50);
-                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-                root.draw(frame);
-                if (i >= 10 && !(v instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) v).isRefreshing())) after++;
-            }
-        } finally {
-            ShadowView.setUseRealViewAnimations(false);
-        }
-    }
-
-    /** Whether a toast with the text was shown (the app's own toasts carry their text in a view). */
-    private boolean toasted(String text) {
-        for (Toast t : shadowOf(app).getShownToasts()) {
-            TextView v = t.getView() == null ? null : t.getView().findViewById(R.id.toast_text);
-            if (v != null && text.equals(v.getText().toString())) return true;
-        }
-        return ShadowToast.showedToast(text);
-    }
-
     private static void answer(int button) {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -155,18 +85,8 @@ public class VideoJobsTest {
     }
 
     private static String web(Activity a) {
-        WebView w = find(root(a), WebView.class);
+        WebView w = AppRun.find(AppRun.root(a), WebView.class);
         return w == null || shadowOf(w).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(w).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static <T extends View> T find(View v, Class<T> c) {
-        if (c.isInstance(v)) return c.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = find(((ViewGroup) v).getChildAt(i), c);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     private static String likes(ListView lv) {
@@ -174,7 +94,7 @@ public class VideoJobsTest {
     }
 
     private static ListView videoTab(Activity_NewsList nl) {
-        tap(nl, "城视");
+        AppRun.tap(AppRun.root(nl), "城视");
         ListView lv = nl.findViewById(R.id.video_list_listView);
         assertTrue(AppRun.waitFor(() -> AppRun.findText(lv, "航拍江城新地标") != null, 10));
         return lv;
@@ -193,13 +113,13 @@ public class VideoJobsTest {
         }
         assertEquals(200, c.getResponseCode());
 
-        for (int i = 0; i < 40 && AppRun.findText(lv, "江城半程马拉松报名开启") == null; i++) drag(lv, -300);
+        for (int i = 0; i < 40 && AppRun.findText(lv, "江城半程马拉松报名开启") == null; i++) AppRun.drag(lv, 0, -300);
         assertNotNull("second page not shown", AppRun.findText(lv, "江城半程马拉松报名开启"));
         AppRun.pump(1000);
         assertEquals("32 videos and no loading row: the short page was the last", 32, lv.getAdapter().getCount());
 
-        for (int i = 0; i < 40 && lv.getFirstVisiblePosition() > 0; i++) drag(lv, 300);
-        drag(nl.findViewById(R.id.video_list_swipeRefreshLayout), 300);
+        for (int i = 0; i < 40 && lv.getFirstVisiblePosition() > 0; i++) AppRun.drag(lv, 0, 300);
+        AppRun.drag(nl.findViewById(R.id.video_list_swipeRefreshLayout), 0, 300);
         assertTrue(AppRun.waitFor(() -> likes(lv).equals(String.valueOf(Integer.parseInt(before) + 1)), 10));
         assertEquals("a refresh starts again from the first page", 31, lv.getAdapter().getCount());
     }
@@ -241,23 +161,22 @@ public class VideoJobsTest {
         assertTrue(AppRun.waitFor(() -> likes(lv).equals(String.valueOf(before + 1)), 10));
         lv.getChildAt(0).findViewById(R.id.item_video_list_btnLike).performClick();
         AppRun.pump(1000);
-        assertTrue(toasted("已经点过赞"));
+        assertTrue(AppRun.toasted("已经点过赞"));
         assertEquals(String.valueOf(before + 1), likes(lv));
 
         lv.getChildAt(0).findViewById(R.id.item_video_list_btnCollection).performClick();
-        assertTrue(AppRun.waitFor(() -> toasted("收藏成功"), 10));
+        assertTrue(AppRun.waitFor(() -> AppRun.toasted("收藏成功"), 10));
         Activity favours = AppRun.open(cn.jaldatix.business.user.Activity_User_FavorList.class); // the server holds it
-        assertTrue(AppRun.waitFor(() -> AppRun.findText(root(favours), "航拍江城新地标") != null, 10));
-        favours.finish();
-        AppRun.current = nl;
-        drag(nl.findViewById(R.id.video_list_swipeRefreshLayout), 300);
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(AppRun.root(favours), "航拍江城新地标") != null, 10));
+        AppRun.back();
+        AppRun.drag(nl.findViewById(R.id.video_list_swipeRefreshLayout), 0, 300);
         ImageButton fav = lv.getChildAt(0).findViewById(R.id.item_video_list_btnCollection);
         assertEquals(R.drawable.ic_video_collection_p, shadowOf(fav.getDrawable()).getCreatedFromResId());
         assertEquals("the like is the server's too", String.valueOf(before + 1), likes(lv));
 
         fav.performClick();
-        assertTrue(AppRun.waitFor(() -> toasted("取消收藏成功"), 10));
-        drag(nl.findViewById(R.id.video_list_swipeRefreshLayout), 300);
+        assertTrue(AppRun.waitFor(() -> AppRun.toasted("取消收藏成功"), 10));
+        AppRun.drag(nl.findViewById(R.id.video_list_swipeRefreshLayout), 0, 300);
         assertTrue(AppRun.waitFor(() -> shadowOf(((ImageButton) lv.getChildAt(0).findViewById(R.id.item_video_list_btnCollection))
                 .getDrawable()).getCreatedFromResId() == R.drawable.ic_video_collection_n, 10));
     }
@@ -269,7 +188,7 @@ public class VideoJobsTest {
         CyberPlayerService.PlayerBinder player = playerService();
         ListView lv = videoTab(nl);
         lv.getChildAt(0).findViewById(R.id.item_video_list_btnShare).performClick();
-        assertTrue(AppRun.waitFor(() -> toasted("已分享：航拍江城新地标"), 10));
+        assertTrue(AppRun.waitFor(() -> AppRun.toasted("已分享：航拍江城新地标"), 10));
 
         lv.getChildAt(0).findViewById(R.id.item_video_list_btnComments).performClick();
         VideoPlayActivity vp = AppRun.waitForActivity(VideoPlayActivity.class, 10);
@@ -281,16 +200,16 @@ public class VideoJobsTest {
         AppRun.pump(500);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.comment_content)).setText("航拍画面真漂亮");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_comment_send).performClick();
-        assertTrue(AppRun.waitFor(() -> AppRun.findText(root(vp), "航拍画面真漂亮") != null, 10));
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(AppRun.root(vp), "航拍画面真漂亮") != null, 10));
 
-        tap(vp, "详情");
+        AppRun.tap(AppRun.root(vp), "详情");
         assertTrue(AppRun.waitFor(() -> web(vp).contains("从空中看江城的新地标建筑群。"), 10));
-        tap(vp, "相关");
-        assertTrue(AppRun.waitFor(() -> AppRun.findText(root(vp), "地铁三号线试乘体验") != null, 10));
-        tapRow(vp, "地铁三号线试乘体验");
+        AppRun.tap(AppRun.root(vp), "相关");
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(AppRun.root(vp), "地铁三号线试乘体验") != null, 10));
+        AppRun.tapRow(AppRun.root(vp), "地铁三号线试乘体验");
         VideoPlayActivity next = AppRun.waitForActivity(VideoPlayActivity.class, 10);
         AppRun.pump(1000);
-        tap(next, "详情");
+        AppRun.tap(AppRun.root(next), "详情");
         assertTrue(AppRun.waitFor(() -> web(next).contains("记者第一时间试乘地铁三号线。"), 10));
         assertTrue(AppRun.waitFor(() -> player.isPlaying() && player.getViedo().getId() == 3005, 10));
     }
@@ -299,25 +218,25 @@ public class VideoJobsTest {
     public void j43_liveTv_playChannel_schedule() {
         Activity_NewsList nl = AppRun.startApp();
         CyberPlayerService.PlayerBinder player = playerService();
-        tap(nl, "直播");
-        assertTrue(AppRun.waitFor(() -> AppRun.findText(root(nl), "早安江城") != null, 10));
-        tapRow(nl, "江城新闻综合频道");
+        AppRun.tap(AppRun.root(nl), "直播");
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(AppRun.root(nl), "早安江城") != null, 10));
+        AppRun.tapRow(AppRun.root(nl), "江城新闻综合频道");
         VideoPlayActivity vp = AppRun.waitForActivity(VideoPlayActivity.class, 10);
         assertTrue(AppRun.waitFor(() -> player.isPlaying() && player.getViedo().getId() == 4001, 10));
         assertFalse("a live channel has no seek bar", vp.findViewById(R.id.bvideo_controller_seekBar).isShown());
-        tap(vp, "节目表");
-        assertTrue(AppRun.waitFor(() -> AppRun.findText(root(vp), "江城新闻联播") != null, 10));
-        assertNotNull(AppRun.findText(root(vp), "主持：张伟"));
+        AppRun.tap(AppRun.root(vp), "节目表");
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(AppRun.root(vp), "江城新闻联播") != null, 10));
+        assertNotNull(AppRun.findText(AppRun.root(vp), "主持：张伟"));
     }
 
     @Test
     public void j44_fm_backgroundPlay_notification_backToScreen() {
         Activity_NewsList nl = AppRun.startApp();
         CyberPlayerService.PlayerBinder player = playerService();
-        tap(nl, "直播");
-        tap(nl, "广播");
-        assertTrue(AppRun.waitFor(() -> AppRun.findText(root(nl), "江城交通广播 FM 98.6") != null, 10));
-        tapRow(nl, "江城交通广播 FM 98.6");
+        AppRun.tap(AppRun.root(nl), "直播");
+        AppRun.tap(AppRun.root(nl), "广播");
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(AppRun.root(nl), "江城交通广播 FM 98.6") != null, 10));
+        AppRun.tapRow(AppRun.root(nl), "江城交通广播 FM 98.6");
         FmPlayActivity fm = AppRun.waitForActivity(FmPlayActivity.class, 10);
         assertTrue(AppRun.waitFor(() -> player.isPlaying() && player.getViedo().getId() == 4101, 10));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -350,7 +269,7 @@ public class VideoJobsTest {
     @Test
     public void j45_liveRoom_description_ask_pastStreams() {
         Activity_NewsList nl = AppRun.startApp();
-        tap(nl, "城事");
+        AppRun.tap(AppRun.root(nl), "城事");
         nl.findViewById(R.id.news_headtag_zbj).performClick();
         LiveRoomActivity lr = AppRun.waitForActivity(LiveRoomActivity.class, 10);
         TextureVideoView live = lr.findViewById(R.id.live_room_textureVideoView);
@@ -361,7 +280,7 @@ public class VideoJobsTest {
         AppRun.pump(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_comment_send).performClick();
         AppRun.pump(300);
-        assertTrue(toasted("您尚未登录，请登录后再继续此操作"));
+        assertTrue(AppRun.toasted("您尚未登录，请登录后再继续此操作"));
         assertEquals(Activity_User_Register.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         AppRun.login("13900000045", "video45pw");
 
@@ -370,17 +289,17 @@ public class VideoJobsTest {
         android.app.Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.dialog_comment_send).performClick();
         AppRun.pump(300);
-        assertTrue(toasted("请输入提问内容"));
+        assertTrue(AppRun.toasted("请输入提问内容"));
         assertTrue("the question box stays open", ask.isShowing());
         ((TextView) ask.findViewById(R.id.comment_content)).setText("热线几点开通？");
         ask.findViewById(R.id.dialog_comment_send).performClick();
-        assertTrue(AppRun.waitFor(() -> toasted("提问成功"), 10));
+        assertTrue(AppRun.waitFor(() -> AppRun.toasted("提问成功"), 10));
         assertTrue(AppRun.server().log().stream().anyMatch(l -> l.startsWith("live question:") && l.contains("\"live_id\":3002")
                 && l.contains("热线几点开通？")));
 
-        tap(lr, "往期回顾");
-        assertTrue(AppRun.waitFor(() -> AppRun.findText(root(lr), "直播回看：马拉松开跑") != null, 10));
-        tapRow(lr, "直播回看：马拉松开跑");
+        AppRun.tap(AppRun.root(lr), "往期回顾");
+        assertTrue(AppRun.waitFor(() -> AppRun.findText(AppRun.root(lr), "直播回看：马拉松开跑") != null, 10));
+        AppRun.tapRow(AppRun.root(lr), "直播回看：马拉松开跑");
         VideoDetailsActivity vd = AppRun.waitForActivity(VideoDetailsActivity.class, 10);
         TextureVideoView past = vd.findViewById(R.id.video_details_textureVideoView);
         assertTrue(AppRun.waitFor(past::isPlaying, 10));

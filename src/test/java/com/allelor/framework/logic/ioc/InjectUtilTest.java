@@ -3,7 +3,6 @@ package com.allelor.framework.logic.ioc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.jaldatix.AppRun;
 import cn.jaldatix.AppStaticConfig;
@@ -54,7 +52,7 @@ public class InjectUtilTest {
         // click_article_favor(): no parameter; not logged in, so it asks to log in
         a.findViewById(R.id.article_collect).performClick();
         AppRun.pump(200);
-        assertNotNull(AppRun.findText(ShadowToast.getLatestToast().getView(), "您尚未登录，请您登录后再做此操作"));
+        assertEquals("您尚未登录，请您登录后再做此操作", AppRun.toast());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Activity_User_Register.class.getName(), next.getComponent().getClassName());
 
