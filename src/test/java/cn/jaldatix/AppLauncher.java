@@ -3,6 +3,7 @@ package cn.jaldatix;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
@@ -34,6 +36,9 @@ public class AppLauncher {
             int eq = kv.indexOf('=');
             if (eq > 0) intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
         }
+        // Robolectric's native graphics look up their JNI classes on the first file decode with the JNIEnv of the
+        // thread that loaded them; on an image loader's thread that lookup aborts the VM. Decode once here first.
+        BitmapFactory.decodeFile(File.createTempFile("launch", ".png").getPath());
         AppRun.open(intent);
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("launch.seconds", 15);
         AppRun.waitFor(() -> {
