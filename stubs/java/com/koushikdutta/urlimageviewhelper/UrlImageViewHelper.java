@@ -90,7 +90,7 @@ public final class UrlImageViewHelper {
 
 	private static void download(String url, File file) throws Exception {
 		file.getParentFile().mkdirs();
-		File tmp = new File(file.getPath() + ".tmp");
+		File tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile()); // 同一 url 可能同时在下载
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
