@@ -38,7 +38,9 @@ public class AppLauncher {
         }
         // Robolectric's native graphics look up their JNI classes on the first file decode with the JNIEnv of the
         // thread that loaded them; on an image loader's thread that lookup aborts the VM. Decode once here first.
-        BitmapFactory.decodeFile(File.createTempFile("launch", ".png").getPath());
+        File empty = File.createTempFile("launch", ".png");
+        BitmapFactory.decodeFile(empty.getPath());
+        empty.delete();
         AppRun.open(intent);
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("launch.seconds", 15);
         AppRun.waitFor(() -> {

@@ -109,11 +109,12 @@ public final class UrlImageViewHelper {
 				out.close();
 				in.close();
 			}
+			if (!tmp.renameTo(file))
+				throw new java.io.IOException("cannot write " + file);
 		} finally {
 			conn.disconnect();
+			tmp.delete(); // 下载失败时不留下临时文件（成功时它已改名）
 		}
-		if (!tmp.renameTo(file))
-			throw new java.io.IOException("cannot write " + file);
 	}
 
 	private static String md5(String s) throws Exception {
