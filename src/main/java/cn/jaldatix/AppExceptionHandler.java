@@ -89,8 +89,11 @@ public class AppExceptionHandler implements Thread.UncaughtExceptionHandler {
 			dir.mkdirs();
 			File f = new File(dir, "crash-" + new SimpleDateFormat("yyyyMMdd-HHmmss-SSS", Locale.CHINA).format(now) + ".log");
 			FileWriter fw = new FileWriter(f);
-			fw.write(sw.toString());
-			fw.close();
+			try {
+				fw.write(sw.toString());
+			} finally {
+				fw.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
