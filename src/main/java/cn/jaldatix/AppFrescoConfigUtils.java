@@ -71,7 +71,7 @@ public class AppFrescoConfigUtils {
         DiskCacheConfig diskSmallCacheConfig = DiskCacheConfig.newBuilder()
                 .setBaseDirectoryPath(new File(AppCacheManager.getCacheDir("imagecache", AppCacheManager.OP_MODE.WRITE)))
                 .setBaseDirectoryName(IMAGE_PIPELINE_SMALL_CACHE_DIR)
-                .setMaxCacheSize(MAX_DISK_CACHE_SIZE)
+                .setMaxCacheSize(MAX_SMALL_DISK_CACHE_SIZE)
                 .setMaxCacheSizeOnLowDiskSpace(MAX_SMALL_DISK_LOW_CACHE_SIZE)
                 .setMaxCacheSizeOnVeryLowDiskSpace(MAX_SMALL_DISK_VERYLOW_CACHE_SIZE)
                 .build();
