@@ -66,20 +66,21 @@ public class WVPNavData implements Serializable {
 	public static WVPNavData getWVPNavData(String url) {
 		try {
 			// A null url throws here, and the catch below turns that into a null result. Query
-			// names are then matched against the lowercased text.
+			// names are then matched without regard to case; only the JSON args of types 1 and 3
+			// are lowercased, so an external address keeps its case.
 			String temp = url.toLowerCase();
 			if (!OtherTools.isNullOrEmpty(temp) && temp.startsWith(FLAG_HEADER)) {
 				WVPNavData data = new WVPNavData();
-				Uri url_data = Uri.parse(temp);
-				String type = url_data.getQueryParameter(FLAG_TYPE);
-				String args = url_data.getQueryParameter(FLAG_ARGS);
+				Uri url_data = Uri.parse(url);
+				String type = getQueryParameterIgnoreCase(url_data, FLAG_TYPE);
+				String args = getQueryParameterIgnoreCase(url_data, FLAG_ARGS);
 				// A missing or non-numeric type throws, so the link parses to null.
 				int typeadd = Integer.parseInt(type);
 				data.setType(Integer.parseInt(type));
 				// 如果是内部跳转
 				if (typeadd == 1) {
 					data.setType(Integer.parseInt(type));
-					JSONObject json = new JSONObject(args);
+					JSONObject json = new JSONObject(args.toLowerCase());
 					String args_id = json.optString(FLAG_ARGS_ID);
 					String args_ctype = json.optString(FLAG_ARGS_CTYPE);
 					WVPNavDataJson wj = new WVPNavDataJson();
@@ -92,7 +93,7 @@ public class WVPNavData implements Serializable {
 					data.setExternal_url(args);
 				} else if (typeadd == 3) {
 					data.setType(Integer.parseInt(type));
-					JSONObject json = new JSONObject(args);
+					JSONObject json = new JSONObject(args.toLowerCase());
 					String args_id = json.optString(FLAG_ARGS_ID);
 					String args_ctype = json.optString(FLAG_ARGS_CTYPE);
 					WVPNavDataJson wj = new WVPNavDataJson();
@@ -118,5 +119,14 @@ public class WVPNavData implements Serializable {
 			LogUtils.d(">>>>>>>>>>>>>>>>>>>>>解析失败功");
 			return null;
 		}
+	}
+
+	private static String getQueryParameterIgnoreCase(Uri uri, String name) {
+		for (String key : uri.getQueryParameterNames()) {
+			if (key.equalsIgnoreCase(name)) {
+				return uri.getQueryParameter(key);
+			}
+		}
+		return null;
 	}
 }
