@@ -90,6 +90,11 @@ public class LocalArticlesReadStateManager extends SQLiteDBMasterSync {
 		cv.put(article_column_name_read_state,state);
 		cv.put(article_column_name_lasttime,System.currentTimeMillis());
 		cv.put(article_column_name_other,other);
+		// Earlier rows for the same article are removed so only the newest state is kept.
+		curr_db.delete(aticleStateTablename,
+				article_column_name_cid+"=? and "+
+				article_column_name_oid+"=? and "+
+				article_column_name_ctype+"=?", new String[]{cid+"",oid+"",ctype});
 		// -1 is the failure result of Replace; anything else counts as written.
 		return Replace(aticleStateTablename,cv)!=-1;
 	}
