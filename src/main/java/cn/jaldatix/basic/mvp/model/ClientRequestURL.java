@@ -113,14 +113,16 @@ public abstract class ClientRequestURL<T, object_T> extends
 
             String content = obj.toString();
 
-            out.writeBytes(content);
+            out.write(content.getBytes("utf-8"));
 
             out.flush();
 
             // Closing the output ends the request body before the response is read.
             out.close(); // flush and close
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
+            BufferedReader reader = null;
+            try {
+            reader = new BufferedReader(new InputStreamReader(
                     connection.getInputStream()));
 
             StringBuffer sb = new StringBuffer("");
@@ -138,9 +140,14 @@ public abstract class ClientRequestURL<T, object_T> extends
 
             LogUtils.i("" + sb);
 
-            reader.close();
-
-            connection.disconnect();
+            } finally {
+                try {
+                    if (reader != null)
+                        reader.close();
+                } finally {
+                    connection.disconnect();
+                }
+            }
 
         } catch (MalformedURLException e) {
 
