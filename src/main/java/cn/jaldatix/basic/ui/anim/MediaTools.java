@@ -231,8 +231,9 @@ public class MediaTools extends ApplicationLiveManager {
 		options.inJustDecodeBounds = false;
 		try {
 			bitmap1 = BitmapFactory.decodeStream(in, null, options);
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
+			in.close();
 			// 解码失败时按更小的尺寸重新采样
 			wRatio = (int) Math.ceil(options.outWidth / (float) (480));
 			hRatio = (int) Math.ceil(options.outHeight / (float) (800));
@@ -248,6 +249,8 @@ public class MediaTools extends ApplicationLiveManager {
 
 			bitmap1 = BitmapFactory.decodeStream(in, null, options);
 
+		} finally {
+			in.close();
 		}
 		return bitmap1;
 	}
@@ -269,9 +272,12 @@ public class MediaTools extends ApplicationLiveManager {
 					f.delete();
 				}
 				FileOutputStream out = new FileOutputStream(f);
-				bm.compress(Bitmap.CompressFormat.JPEG, 80, out);
-				out.flush();
-				out.close();
+				try {
+					bm.compress(Bitmap.CompressFormat.JPEG, 80, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -328,12 +334,17 @@ public class MediaTools extends ApplicationLiveManager {
 		} else {
 			db.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.skipMemoryCache(true)
-					.fitCenter().placeholder(defaultRES).crossFade().into((Target) new SimpleTarget<GlideBitmapDrawable>() {
+					.fitCenter().placeholder(defaultRES).crossFade().into((Target) new SimpleTarget<GlideDrawable>() {
 						@Override
-						public void onResourceReady(GlideBitmapDrawable bitmap, GlideAnimation animation) {
-							iv_img.setImageBitmap(bitmap.getBitmap());
-							if (targetB != null) {
-								targetB.onResourceReadyGetBitmap(bitmap, animation);
+						public void onResourceReady(GlideDrawable drawable, GlideAnimation animation) {
+							if (drawable instanceof GlideBitmapDrawable) {
+								GlideBitmapDrawable bitmap = (GlideBitmapDrawable) drawable;
+								iv_img.setImageBitmap(bitmap.getBitmap());
+								if (targetB != null) {
+									targetB.onResourceReadyGetBitmap(bitmap, animation);
+								}
+							} else {
+								iv_img.setImageDrawable(drawable);
 							}
 						}
 
