@@ -104,6 +104,15 @@ public class TimeButton extends Button implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (counting) {
+			handler.removeCallbacks(tick);
+			tick.run();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		handler.removeCallbacks(tick);
