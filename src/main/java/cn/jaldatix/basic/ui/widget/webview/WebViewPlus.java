@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -461,16 +463,16 @@ public class WebViewPlus extends WebView {
 
                         context.deleteDatabase("webview.db");
                         context.deleteDatabase("webviewCache.db");
-
-                        ((Activity)context).runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                destroyCompleted.action(null);
-                            }
-                        });
-                    } catch (Exception ignored) {
-
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
+
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            destroyCompleted.action(null);
+                        }
+                    });
                 }
             }.start();
     }
