@@ -179,14 +179,10 @@ public abstract class AFragment_newsList extends AppBaseFragment implements IArt
 		@Override
 		public void run()
 		{
-			// The item is looked up again by index in the current list when this runs.
+			// The clicked item itself is updated, whatever its index in the current list.
 			if (isSuccessInsert)// 数据库成功
 			{
-				articleListDataAdapter
-						.getDataList()
-						.get(real_pos)
-						.setRed(
-								true);
+				data.setRed(true);
 				articleListDataAdapter
 						.notifyDataSetChanged();
 			}
@@ -259,9 +255,12 @@ public abstract class AFragment_newsList extends AppBaseFragment implements IArt
 				LogUtils.e(">>>>>>>>设置起始位置：" + 
 						 start);
 			}
-			// This is set on both paths, so a refresh also ends up in LOADMORE while its request
+			// Only a load-more moves to LOADMORE; a refresh stays in GETNEW while its request
 			// runs.
-			listViewLoadingState = ListViewLoadingState.LOADMORE;
+			if (isLoadMore)
+			{
+				listViewLoadingState = ListViewLoadingState.LOADMORE;
+			}
 			
 			CacheStrategy<ListData<ArticleBaseData>> cs=new CacheStrategy<ListData<ArticleBaseData>>();
 			cs.setReadProcessMode(CacheReadProcessMode.READ_CACHE_DISK);
