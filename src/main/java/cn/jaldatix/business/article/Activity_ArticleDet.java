@@ -417,6 +417,7 @@ public class Activity_ArticleDet extends ApplicationWithBaseLogicActivity
 		// setIntent makes later getIntent() calls see the new extras. The reused WebView then
 		// loads the new article, with the cache allowed.
 		setIntent(intent);
+		this.intent = intent;
 		LogUtils.e(">>>>>>>>>>>>>>>>>>>>>>>>>重新进入");
 
 		try {
@@ -827,7 +828,9 @@ public class Activity_ArticleDet extends ApplicationWithBaseLogicActivity
 			public void OnSccess(Object... o) {
 				com.allelor.framework.utils.net.http.response.HttpResponseData<?, ?> data = (com.allelor.framework.utils.net.http.response.HttpResponseData<?, ?>) o[0];
 				article_favor.setImageResource(R.drawable.news_tab_btn_collect_pressed);
-				thisItemData_Det.setIs_favorited(true);
+				if (thisItemData_Det != null) {
+					thisItemData_Det.setIs_favorited(true);
+				}
 				ToastWin.show("收藏成功");
 			}
 
