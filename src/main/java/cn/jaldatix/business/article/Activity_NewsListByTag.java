@@ -32,6 +32,7 @@ public class Activity_NewsListByTag extends ApplicationWithBaseLogicActivity{
 	public void initApplicationBar(){
 		super.initApplicationBar();
 		topBar_iv_L.setImageResource(R.drawable.nav_ic_back_bar);
+		if(tagInfo==null) return;
 		String title = tagInfo.getName();
 		// Titles longer than 8 characters show their first 7 plus "...", so a 10-character title
 		// shows 7 characters and the dots. An 8-character title is shown whole.
@@ -71,7 +72,7 @@ public class Activity_NewsListByTag extends ApplicationWithBaseLogicActivity{
 	@Override
 	public void AfterConfigSelfView() {
 		super.AfterConfigSelfView();
-		initCommentsListFragment();
+		if(tagInfo!=null) initCommentsListFragment();
 	}
 	
 	public void initCommentsListFragment(){
