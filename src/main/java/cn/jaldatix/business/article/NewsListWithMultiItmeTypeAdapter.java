@@ -344,7 +344,7 @@ public class NewsListWithMultiItmeTypeAdapter extends ListViewWithMultipleItemLa
 					ArrayList<String> thumbnails = data.getExtra_thumbnails();
 					// All three slots are loaded only when there are at least three extra
 					// thumbnails. Otherwise only the first slot is loaded, using the first extra
-					// thumbnail or else the main thumbnail.
+					// thumbnail or else the main thumbnail, and the other two show the placeholder.
 					if (thumbnails.size() > 2)
 					{
 						MediaTools.DisplayURLImageToImageView(vh3.iv_img_0, getNewsImageUrl(data, 0),
@@ -358,6 +358,8 @@ public class NewsListWithMultiItmeTypeAdapter extends ListViewWithMultipleItemLa
 					{
 						MediaTools.DisplayURLImageToImageView(vh3.iv_img_0, getNewsImageUrl(data, 0),
 								R.drawable.img_news_default);
+						vh3.iv_img_1.setImageResource(R.drawable.img_news_default_more);
+						vh3.iv_img_2.setImageResource(R.drawable.img_news_default_more);
 					}
 					if (isVideo)
 					{
