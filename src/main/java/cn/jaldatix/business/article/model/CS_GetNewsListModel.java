@@ -57,6 +57,7 @@ public class CS_GetNewsListModel extends AArticleBaseDataModelImpl<ArticleBaseDa
 		// The read-state database is opened read-only for the per-item lookups and closed after
 		// the loop.
 		LS.ConnectionDB(AppCacheManager.OP_MODE.READ);
+		try {
 		
 		// updatenum is the index of the item whose id equals getLastStart(). If several match, the
 		// last one wins. For example, a match at index 3 gives an update count of 3.
@@ -175,8 +176,10 @@ public class CS_GetNewsListModel extends AArticleBaseDataModelImpl<ArticleBaseDa
 		// 设定定位值
 		model.setUpdateCount(updatenum);
 
-		// 资源销毁
-		LS.close();
+		} finally {
+			// 资源销毁
+			LS.close();
+		}
 		return model;
 	}
 
