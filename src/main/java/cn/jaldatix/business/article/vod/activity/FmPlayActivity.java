@@ -79,6 +79,8 @@ public class FmPlayActivity extends BaseActivity implements CyberPlayer.OnPrepar
     //播放服务相关
     private CyberPlayerService.PlayerBinder mPlayerBinder;
 
+    private boolean mServiceBound;
+
     private static final String POWER_LOCK = "LiveDetailsActivity";
 
     private DisplayImageOptions options;
@@ -251,7 +253,7 @@ public class FmPlayActivity extends BaseActivity implements CyberPlayer.OnPrepar
             //启动并绑定service
             Intent service = new Intent(mActivity, CyberPlayerService.class);
             startService(service);
-            bindService(service, mServiceConnection, Context.BIND_AUTO_CREATE);
+            mServiceBound = bindService(service, mServiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -416,10 +418,11 @@ public class FmPlayActivity extends BaseActivity implements CyberPlayer.OnPrepar
 
     @Override
     protected void onDestroy() {
-        // Skipped when the binder was never received or was lost; the service keeps running if it
+        // Skipped when the bind never succeeded; the service keeps running if it
         // was started.
-        if (mPlayerBinder != null) {
+        if (mServiceBound) {
             unbindService(mServiceConnection);
+            mServiceBound = false;
         }
         super.onDestroy();
     }
