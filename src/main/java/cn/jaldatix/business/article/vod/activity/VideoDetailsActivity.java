@@ -553,8 +553,6 @@ public class VideoDetailsActivity extends BaseActivity {
         if (mViewHolder.textureVideoView.isPlaying()) {
             mViewHolder.textureVideoView.pause();
             mPaused = true;
-        } else {
-            mPaused = false;
         }
     }
     
