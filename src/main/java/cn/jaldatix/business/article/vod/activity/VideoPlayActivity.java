@@ -227,6 +227,10 @@ public class VideoPlayActivity extends BaseActivity implements CyberPlayer.OnPre
         mTabType = getIntent().getIntExtra(TAB_TYPE,TAB_TYPE_RELATED);
         mNotifitionIntent = getIntent().getBooleanExtra(NOTIFITION_INTENT, false);
         mCurrentPosition = getIntent().getIntExtra(CURRENT_POSITION, 0);
+        if (mVideo == null) {
+            finish();
+            return;
+        }
         mScheduleList = mVideo.getSchedules();  //保留了列表中的节目表
 
         setFragmentList();
@@ -333,16 +337,18 @@ public class VideoPlayActivity extends BaseActivity implements CyberPlayer.OnPre
         HttpClient.getInstance().request(request, new IRequestCallback() {
             @Override
             public void onRequestSuccess(Request request, String result) {
+                Video video = null;
                 try {
-                    mVideo = ParaseVideoJSON.paraseVideo(result);
+                    video = ParaseVideoJSON.paraseVideo(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // A null result, a parse exception or an empty stream URL all end with a toast and
                 // no playback.
-                if(mVideo == null || mVideo.getStream_url() == null || mVideo.getStream_url().equals("")) {
+                if(video == null || video.getStream_url() == null || video.getStream_url().equals("")) {
                     Toast.makeText(mActivity, "获取播放地址失败", Toast.LENGTH_SHORT).show();
                 }else{
+                    mVideo = video;
                     // The parsed detail carries no schedule list of its own here, so the one saved
                     // in initData is restored before playing.
                     mVideo.setSchedules(mScheduleList); //还原节目表
@@ -520,6 +526,8 @@ public class VideoPlayActivity extends BaseActivity implements CyberPlayer.OnPre
             mCurrentPosition = mPlayerBinder.getCurrentPosition();
             mPlayerBinder.releasePlayer();
         }
+        if(mOrientationListener!=null)
+            mOrientationListener.disable();
         mNewIntent = false;
         super.onPause();
     }
@@ -544,6 +552,8 @@ public class VideoPlayActivity extends BaseActivity implements CyberPlayer.OnPre
         // it is set, sensor readings only clear the flag once the device is physically turned to
         // the requested orientation. Until then the forced orientation stays. Once cleared, sensor
         // readings drive the rotation again.
+        if(mOrientationListener!=null)
+            mOrientationListener.disable();
         mOrientationListener = new OrientationEventListener(this) {
             @Override
             public void onOrientationChanged(int rotation) {
