@@ -60,6 +60,13 @@ public class BeforeListFragment extends BaseFragment implements AdapterView.OnIt
 
 	private Live mLive;
 
+	private Request mRefreshRequest;
+	private Request mMoreRequest;
+
+	public BeforeListFragment()
+	{
+	}
+
 	public BeforeListFragment(String title)
 	{
 		setTitle(title);
@@ -144,6 +151,14 @@ public class BeforeListFragment extends BaseFragment implements AdapterView.OnIt
 		params.put("num", mPageNum);
 
 		Request request = HttpUtil.newRequest("https://mapi.example/v1/streams/lives/", params, null);
+		if (mRefreshType == 0)
+		{
+			mRefreshRequest = request;
+		}
+		else
+		{
+			mMoreRequest = request;
+		}
 		HttpClient.getInstance().request(request, this);
 	}
 
@@ -153,6 +168,7 @@ public class BeforeListFragment extends BaseFragment implements AdapterView.OnIt
 		// Resetting the cursor makes the reply replace the list from the first page.
 		mPage = 0;
 		mRefreshType = 0;
+		mMoreRequest = null;
 		updataData(0);
 	}
 
@@ -181,6 +197,10 @@ public class BeforeListFragment extends BaseFragment implements AdapterView.OnIt
 	@Override
 	public void onRequestSuccess(Request request, String result)
 	{
+		if (!matchRequest(request))
+		{
+			return;
+		}
 		VideoResult videoResult = null;
 		try
 		{
@@ -284,6 +304,10 @@ public class BeforeListFragment extends BaseFragment implements AdapterView.OnIt
 	@Override
 	public void onRequestFail(Request request, Exception e)
 	{
+		if (!matchRequest(request))
+		{
+			return;
+		}
 		if (mRefreshType == 0)
 		{
 			mViewHolder.swipeRefreshLayout.post(new Runnable()
@@ -319,6 +343,26 @@ public class BeforeListFragment extends BaseFragment implements AdapterView.OnIt
 		// Serializable extra.
 		intent.putExtra("video", mVideoList.get(position));
 		startActivity(intent);
+	}
+
+	private boolean matchRequest(Request request)
+	{
+		if (request == mMoreRequest)
+		{
+			mMoreRequest = null;
+			mRefreshType = 1;
+			return true;
+		}
+		if (request == mRefreshRequest)
+		{
+			mRefreshType = 0;
+			if (mMoreRequest == null)
+			{
+				mLoading = false;
+			}
+			return true;
+		}
+		return false;
 	}
 
 	class ViewHolder
