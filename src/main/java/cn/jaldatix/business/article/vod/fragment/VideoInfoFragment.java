@@ -157,6 +157,9 @@ public class VideoInfoFragment extends BaseFragment implements LiveRoomActivity.
 			mViewHolder.multiStateView.setViewState(MultiStateView.ViewState.LOADING);
 			if (mArticleBaseData != null) {
 				getDescription();
+			} else if (mCalled) {
+				// The activity's load already failed before this view existed.
+				mViewHolder.multiStateView.setViewState(MultiStateView.ViewState.ERROR);
 			}
 		}
 	}
@@ -270,9 +273,11 @@ public class VideoInfoFragment extends BaseFragment implements LiveRoomActivity.
 	@Override
 	public void OnDataLoadFail(Request request, Exception e) {
 		mCalled = true;
-		// Any load failure from the activity shows the error state. Its retry button then fetches
-		// with the current article data.
-		mViewHolder.multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+		// Once the view exists, any load failure from the activity shows the error state. Its retry
+		// button then fetches with the current article data.
+		if (mViewHolder != null) {
+			mViewHolder.multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+		}
 	}
 
 	class ViewHolder {
