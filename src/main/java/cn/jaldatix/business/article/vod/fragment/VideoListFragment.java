@@ -77,9 +77,8 @@ public class VideoListFragment extends BaseFragment implements
      */
     private long mPage;
     /**
-     * 0 means pull-to-refresh and 1 means load-more. The callback reads it when the response
-     * arrives, not when the request is sent, so the request started last decides how any response
-     * is handled.
+     * 0 means pull-to-refresh and 1 means load-more. Each request reads it when it is sent, so
+     * every response is handled by the type of its own request.
      */
     private int mRefreshType;
     private FrameLayout mFrameLayout;
@@ -320,6 +319,8 @@ public class VideoListFragment extends BaseFragment implements
 
     @Override
     public void updataData(final int tag) {
+        final int refreshType = mRefreshType;
+        final long fromPk = mPage;
         Map<String, Object> params = new HashMap<>();
         params.put("category_pk", 1);
         params.put("from_pk", mPage);
@@ -330,6 +331,10 @@ public class VideoListFragment extends BaseFragment implements
         HttpClient.getInstance().request(request, new IRequestCallback() {
             @Override
             public void onRequestSuccess(Request request, final String result) {
+                if (refreshType == 1 && fromPk != mPage) {
+                    mLoading = false;
+                    return;
+                }
                 VideoResult videoResult = null;
                 LogUtils.d("【视频列表】" + result);
                 try {
@@ -345,7 +350,7 @@ public class VideoListFragment extends BaseFragment implements
                         // may no longer match the data.
                         mVideoListAdapter.stop();
                     }
-                    if (mRefreshType == 0) {
+                    if (refreshType == 0) {
                         // Posted so the refresh indicator is updated from the view's message
                         // queue.
                         mViewHolder.swipeRefreshLayout.post(new Runnable() {
@@ -385,7 +390,7 @@ public class VideoListFragment extends BaseFragment implements
                     }
                     mVideoListAdapter.notifyDataSetChanged();
                 } else {
-                    if (mRefreshType == 0) {
+                    if (refreshType == 0) {
                         mViewHolder.swipeRefreshLayout.post(new Runnable() {
                             @Override
                             public void run() {
@@ -412,7 +417,11 @@ public class VideoListFragment extends BaseFragment implements
 
             @Override
             public void onRequestFail(Request request, Exception exception) {
-                if (mRefreshType == 0) {
+                if (refreshType == 1 && fromPk != mPage) {
+                    mLoading = false;
+                    return;
+                }
+                if (refreshType == 0) {
                     mViewHolder.swipeRefreshLayout.post(new Runnable() {
                         @Override
                         public void run() {
@@ -436,9 +445,9 @@ public class VideoListFragment extends BaseFragment implements
     private void voteUp(final int position) {
         Map<String, Object> params = new HashMap<>();
         params.put("ctype", "streams.video");
-        // The callback looks up the video by this position when the response arrives, so it
-        // updates whatever row is at that position at that time.
-        params.put("object_pk", mVideoList.get(position).getId());
+        // The callback updates the video that was at this position when the request was sent.
+        final Video video = mVideoList.get(position);
+        params.put("object_pk", video.getId());
         Request request = HttpUtil.newRequest("https://api.vod.example/v1/vote/up/", params, REQUEST_TAG_VOTE_UP);
         HttpClient.getInstance().request(request, new IRequestCallback() {
             @Override
@@ -447,9 +456,9 @@ public class VideoListFragment extends BaseFragment implements
                 try {
                     jsonObject = new JSONObject(result);
                     if (jsonObject != null && jsonObject.getBoolean("isSuccess")) {
-                        mVideoList.get(position).setVoted(true);
+                        video.setVoted(true);
                         // The vote count is raised locally rather than reloaded.
-                        mVideoList.get(position).setUp(mVideoList.get(position).getUp() + 1);
+                        video.setUp(video.getUp() + 1);
                         mVideoListAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -471,7 +480,8 @@ public class VideoListFragment extends BaseFragment implements
     private void favorite(final int position, boolean isFavored) {
         Map<String, Object> params = new HashMap<>();
         params.put("ctype", "streams.video");
-        params.put("object_pk", mVideoList.get(position).getId());
+        final Video video = mVideoList.get(position);
+        params.put("object_pk", video.getId());
         Request request = null;
         if (!isFavored) {
             params.put("cancel", "no");
@@ -489,12 +499,12 @@ public class VideoListFragment extends BaseFragment implements
                     if (jsonObject != null && jsonObject.getBoolean("isSuccess")) {
                         // The toast is chosen from the state before it is flipped. The isFavored
                         // argument is not used in the response.
-                        if (mVideoList.get(position).isFavorited()) {
+                        if (video.isFavorited()) {
                             showToast("取消收藏成功");
                         } else {
                             showToast("收藏成功");
                         }
-                        mVideoList.get(position).setFavorited(!mVideoList.get(position).isFavorited());
+                        video.setFavorited(!video.isFavorited());
                         mVideoListAdapter.notifyDataSetChanged();
                     }
 
