@@ -174,6 +174,9 @@ public class CyberPlayerService extends Service {
 		public void onCompletionWithParam(CyberPlayer mp, int param) {
 			Log.i(TAG, "OnCompletionWithParamListener--> param=" + param);
 			mCurrentState = STATE_IDLE;
+			if (mOnCompletionWithParamListener != null) {
+				mOnCompletionWithParamListener.onCompletionWithParam(mp, param);
+			}
 		}
 	};
 
@@ -266,6 +269,9 @@ public class CyberPlayerService extends Service {
 		@Override
 		public void onSeekComplete(CyberPlayer mp) {
 			Log.i(TAG, "OnSeekCompleteListener");
+			if (mOnSeekCompleteListener != null) {
+				mOnSeekCompleteListener.onSeekComplete(mp);
+			}
 		}
 	};
 
@@ -420,6 +426,9 @@ public class CyberPlayerService extends Service {
 	 */
 	private void updataDisplay() {
 		Log.i(TAG, "设置播放器显示Surface");
+		if (mCyberPlayer == null || mCyberPlayerSurface == null) {
+			return;
+		}
 		mCyberPlayerSurface.setVisibility(View.GONE);
 		mCyberPlayer.setDisplay(mCyberPlayerSurface);
 		mCyberPlayerSurface.setVisibility(View.VISIBLE);
@@ -618,6 +627,7 @@ public class CyberPlayerService extends Service {
 		// The notification is removed even when no player exists yet.
 		if (mNotificationManager != null) {
 			mNotificationManager.cancel(NOTIF_ID);
+			mNotification = null;
 		}
 		if (mCyberPlayer != null) {
 			Log.i(TAG, "重置播放器数据");
