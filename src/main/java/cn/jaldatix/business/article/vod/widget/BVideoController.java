@@ -159,8 +159,10 @@ public class BVideoController extends FrameLayout implements
 
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
-			doPauseResume();
-			show(sDefaultTimeout);
+			if (null != mPlayerBinder && mEnabled) {
+				doPauseResume();
+				show(sDefaultTimeout);
+			}
 			return super.onDoubleTap(e);
 		}
 
@@ -203,7 +205,7 @@ public class BVideoController extends FrameLayout implements
 			changedProgress(mProgress, false);
 		}
 
-		// Seeks to the last user-chosen mProgress, then restarts the periodic updates and the
+		// Seeks to where the thumb was let go, then restarts the periodic updates and the
 		// normal fade-out.
 		public void onStopTrackingTouch(SeekBar bar) {
 			mDragging = false;
@@ -211,7 +213,7 @@ public class BVideoController extends FrameLayout implements
 			// The seek bar runs 0..1000 (per-mille). The long cast keeps progress * duration from
 			// overflowing int: 1000 * 3600000 already exceeds it. Example: progress 250 of a
 			// 200000 ms video seeks to 50000 ms.
-			int newposition = (int) ((long) mProgress * duration / 1000);
+			int newposition = (int) ((long) bar.getProgress() * duration / 1000);
 			mPlayerBinder.seekTo(newposition);
 			setProgress();
 			updatePausePlay(mIsPlayIng);
@@ -675,6 +677,8 @@ public class BVideoController extends FrameLayout implements
 				int dx = (int) (mDistanceX / getMeasuredWidth() * 1000) * -1 / 4;
 				int duration = mPlayerBinder.getDuration();
 				int newposition = (int) ((long) duration * dx / 1000) + mCurrentPosition;
+				newposition = (duration > 0 && newposition > duration) ? duration : newposition;
+				newposition = (newposition < 0) ? 0 : newposition;
 				mPlayerBinder.seekTo(newposition);
 				mDistanceX = 0;
 				mForward = false;
