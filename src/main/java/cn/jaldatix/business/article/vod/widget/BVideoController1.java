@@ -361,8 +361,13 @@ public class BVideoController1 extends FrameLayout implements BVideoView.OnInfoL
 			if (mContext.getResources().getConfiguration().orientation ==
 					 Configuration.ORIENTATION_LANDSCAPE) {
 				((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+				setFullScreen(false);
 			} else {
 				((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+				setFullScreen(true);
+			}
+			if (onScreenListener != null) {
+				onScreenListener.onClick(isFullScreen);
 			}
 		}
 	};
@@ -417,7 +422,7 @@ public class BVideoController1 extends FrameLayout implements BVideoView.OnInfoL
 
 			int duration = mBVideoView.getDuration();
 			// For example, a duration of 120000 and progress 250 give position 30000.
-			int newposition = (duration * progress) / 1000;
+			int newposition = (int) (((long) duration * progress) / 1000);
 			mBVideoView.seekTo(newposition);
 			if (mViewHolder.tvCurrentTime != null) {
 				mViewHolder.tvCurrentTime.setText(stringForTime(newposition));
@@ -470,13 +475,14 @@ public class BVideoController1 extends FrameLayout implements BVideoView.OnInfoL
 	};
 
 	/**
-	 * The value is split as seconds: 3725 gives "1:02:05" and 65 gives "01:05". The shared builder
+	 * The value is in milliseconds: 3725000 gives "1:02:05" and 65000 gives "01:05". The shared builder
 	 * is cleared first because the formatter appends to it.
 	 */
 	private String stringForTime(int timeMs) {
-		int seconds = timeMs % 60;
-		int minutes = (timeMs / 60) % 60;
-		int hours = timeMs / 3600;
+		int totalSeconds = timeMs / 1000;
+		int seconds = totalSeconds % 60;
+		int minutes = (totalSeconds / 60) % 60;
+		int hours = totalSeconds / 3600;
 
 		mFormatBuilder.setLength(0);
 		return hours > 0 ? mFormatter.format("%d:%02d:%02d", hours, minutes, seconds)
@@ -510,7 +516,7 @@ public class BVideoController1 extends FrameLayout implements BVideoView.OnInfoL
 			// A duration of 0 skips the seek bar update and avoids dividing by zero.
 			if (duration > 0) {
 				// For example, position 30000 of 120000 gives progress 250.
-				long pos = 1000 * position / duration;
+				long pos = 1000L * position / duration;
 				mViewHolder.seekBar.setProgress((int) pos);
 			}
 			mViewHolder.seekBar.setSecondaryProgress(1000);
