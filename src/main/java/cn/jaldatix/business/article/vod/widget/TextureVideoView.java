@@ -141,6 +141,19 @@ public class TextureVideoView extends TextureView implements MediaController.Med
 		}
 		release();
 		mTargetState = STATE_IDLE;
+		// 已离开窗口时不再接回，释放保留的 SurfaceTexture
+		if (mSurfaceTexture != null && getWindowToken() == null) {
+			mSurfaceTexture.release();
+			releaseSurface();
+		}
+	}
+
+	private void releaseSurface() {
+		if (mSurface != null) {
+			mSurface.release();
+			mSurface = null;
+		}
+		mSurfaceTexture = null;
 	}
 
 	private boolean isInPlaybackState() {
@@ -305,6 +318,11 @@ public class TextureVideoView extends TextureView implements MediaController.Med
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+		// 播放器已释放时交由 TextureView 释放 SurfaceTexture
+		if (mMediaPlayer == null) {
+			releaseSurface();
+			return true;
+		}
 		// 返回 false：SurfaceTexture 由本控件保留，离开窗口（如切换全屏时换父布局）后重新挂上继续使用
 		return false;
 	}
