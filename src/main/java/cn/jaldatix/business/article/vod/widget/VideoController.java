@@ -188,7 +188,7 @@ public class VideoController extends FrameLayout {
 		public void onStopTrackingTouch(SeekBar bar) {
 			mDragging = false;
 			if (mPlayer != null) {
-				mPlayer.seekTo((int) ((long) mPlayer.getDuration() * mProgress / 1000));
+				mPlayer.seekTo((int) ((long) mPlayer.getDuration() * bar.getProgress() / 1000));
 			}
 			setProgress();
 			show(sDefaultTimeout);
