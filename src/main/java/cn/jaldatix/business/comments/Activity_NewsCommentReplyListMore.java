@@ -291,7 +291,7 @@ public class Activity_NewsCommentReplyListMore extends
 			SwipeRefreshLayoutPlus.OnRefreshListener {
 		@Override
 		public void onRefresh() {
-			LoadCommentReplyListData(true);
+			LoadCommentReplyListData(false);
 		}
 	}
 
@@ -396,6 +396,7 @@ public class Activity_NewsCommentReplyListMore extends
 			NewsCommentUP ncu = rd.getModelRes();
 			// The count comes from the server response rather than being incremented locally.
 			cengzhu_up.setText(""+ncu.getCount());
+			voted = true;
 			data.setVoted(true);
 			NCM.notifyDataSetChanged();
 		}
@@ -450,9 +451,9 @@ public class Activity_NewsCommentReplyListMore extends
 
                 LogUtils.d("加载标记："+loadingMark+",是否可继续加载："+(listViewLoadingState == ListViewLoadingState.STOP)+"，当前："+view.getLastVisiblePosition());
 				
-				// The LOADMORE check stops a second page request while one is still pending.
+				// The STOP check stops a page request while a load-more or refresh is still pending.
 				if (view.getLastVisiblePosition() >= loadingMark
-						&& listViewLoadingState != ListViewLoadingState.LOADMORE) {
+						&& listViewLoadingState == ListViewLoadingState.STOP) {
 					listViewLoadingState = ListViewLoadingState.LOADMORE;
 					LoadCommentReplyListData(true);
 				}
