@@ -38,6 +38,9 @@ public class Activity_NewsComments extends ApplicationWithBaseLogicActivity{
 	public void initApplicationBar() {
 		super.initApplicationBar();
 		topBar_iv_L.setImageResource(R.drawable.nav_ic_back_bar);
+		if (newsInfo == null) {
+			return;
+		}
 		String title = newsInfo.getTitle();
 		// Titles over 8 characters are cut to 7 plus "...", so a 10-character title shows as 7
 		// characters plus "...". A title of exactly 8 characters is shown whole.
@@ -80,7 +83,7 @@ public class Activity_NewsComments extends ApplicationWithBaseLogicActivity{
 	@Override
 	public void AfterConfigSelfView() {
 		super.AfterConfigSelfView();
-		initCommentsListFragment();
+		if (newsInfo != null) initCommentsListFragment();
 	}
 
 	public void initCommentsListFragment() {
