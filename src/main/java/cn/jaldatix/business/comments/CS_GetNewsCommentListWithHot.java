@@ -175,9 +175,12 @@ public class CS_GetNewsCommentListWithHot extends
 		ListData<ArticleCommentItemData> model_hot = new ListData<ArticleCommentItemData>();
 		ListData<ArticleCommentItemData> model_latest = new ListData<ArticleCommentItemData>();
 
-		// opt returns null for a missing key, and getListData needs both arrays present or it
-		// throws, failing the parse.
+		// opt returns null for a missing key; a missing hot array is read as empty, while
+		// getListData needs the latest array present or it throws, failing the parse.
 		JSONArray ja_hot = ja.optJSONArray("hot");
+		if (ja_hot == null) {
+			ja_hot = new JSONArray();
+		}
 		JSONArray ja_latest = ja.optJSONArray("latest");
 
 		// On a refresh, a missing or empty hot array means there is no hot section; on a load-more
