@@ -164,8 +164,8 @@ public class CS_GetNewsCommentReplyList  extends ClientRequestURL<String,Article
     	 return l;
     }
 	/**
-	 * Parses the root comment. "voted" is required. "children" must be an array: when it is
-	 * absent, the array overload is called with null, throws, and the whole reply fails to parse.
+	 * Parses the root comment. "voted" is required. When "children" is absent or not an array,
+	 * the root gets an empty list of children.
 	 * A null or missing parent_pk becomes 0 through optInt.
 	 */
 	public ArticleCommentItemData HandlerData(JSONObject jo)throws Exception
@@ -183,7 +183,7 @@ public class CS_GetNewsCommentReplyList  extends ClientRequestURL<String,Article
     	nd.setId(jo.optLong("id"));
     	nd.setVoted(jo.getBoolean("voted"));
     	final JSONArray ja_children =jo.optJSONArray("children");
-    	final ListData<ArticleCommentItemData> children=this.HandlerData(ja_children);
+    	final ListData<ArticleCommentItemData> children=ja_children==null ? new ListData<ArticleCommentItemData>() : this.HandlerData(ja_children);
     	nd.setChilidren(children);
     	return nd;
     }
