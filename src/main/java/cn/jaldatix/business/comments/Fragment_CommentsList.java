@@ -501,9 +501,8 @@ public class Fragment_CommentsList extends AppBaseFragment implements ResponseCa
 						+ ",是否可继续加载："
 						+ (listViewLoadingState == ListViewLoadingState.STOP)
 						+ "，当前：" + view.getLastVisiblePosition());
-				// Blocks a second load-more while one is pending; a running refresh does not block
-				// it.
-				if (view.getLastVisiblePosition() >= loadingMark && listViewLoadingState != ListViewLoadingState.LOADMORE) {
+				// Blocks a load-more while any load-more or refresh is still pending.
+				if (view.getLastVisiblePosition() >= loadingMark && listViewLoadingState == ListViewLoadingState.STOP) {
 					listViewLoadingState = ListViewLoadingState.LOADMORE;
 				
 					LoadCommentListData(true);
