@@ -129,7 +129,7 @@ public class Activity_CommonNotice_detlist extends ApplicationWithBaseLogicActiv
                     LogUtils.d("加载标记：" + loadingMark + ",是否可继续加载：" + (listViewLoadingState == ListViewLoadingState.STOP) + "，当前：" + view.getLastVisiblePosition());
 
                     // 开始前，最后可见列表可以到达加载的位置时
-                    if (view.getLastVisiblePosition() >= loadingMark) {
+                    if (pendingRequests == 0 && view.getLastVisiblePosition() >= loadingMark) {
                         // more
                         loadListData(true);
                     }
@@ -168,10 +168,14 @@ public class Activity_CommonNotice_detlist extends ApplicationWithBaseLogicActiv
 
     boolean isUseCache = true;
 
+    // Requests sent and not yet completed. Load-more starts only when none is pending.
+    private int pendingRequests = 0;
+
     public void loadListData(boolean isLoadMore) {
         // A new request object is made for each call. OnSccess reads the flag of the most recent
         // one.
         cnl = new CS_GetCommonNoticeListDetList(this);
+        pendingRequests++;
 
         if (isLoadMore) {
 
@@ -240,6 +244,9 @@ public class Activity_CommonNotice_detlist extends ApplicationWithBaseLogicActiv
     public void OnCompeleted(Object... data) {
         // Stops the spinner started in onResume or by the swipe gesture.
         swipeRefreshLayout.setRefreshing(false);
+        if (pendingRequests > 0) {
+            pendingRequests--;
+        }
     }
 
 

@@ -159,7 +159,7 @@ public class CS_GetCommonNoticeListDetList extends ClientRequestURL<String, List
 	private void getGZNoticeItemDataFromServer(final Long classId,
 			final Long from_pk,
 			final ResponseCallbackListener callback) {
-		// If building the request throws, only a toast is shown and the callback is never called.
+		// If building the request throws, a toast is shown and only the completed callback runs.
 		try {
 			final String url = NetAPIManager.GetGZCommonNoticeDetLst.getUrl();
 			final String json = NetAPIManager.CreateJsonParams_getCommonNoticeDetList(
@@ -170,6 +170,7 @@ public class CS_GetCommonNoticeListDetList extends ClientRequestURL<String, List
 					this.getOnCompletedNode());
 		} catch (Exception e) {
 			ToastWin.show("请求错误-01");
+			callback.OnCompeleted();
 		}
 	}
 
