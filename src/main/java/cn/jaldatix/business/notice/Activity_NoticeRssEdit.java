@@ -55,8 +55,8 @@ public class Activity_NoticeRssEdit extends ApplicationWithBaseLogicActivity
 	CountDownLatchPlus<HttpResponseData> latch;
 	private Thread dispatcher;
 	/**
-	 * Written by the dispatcher thread just before it messages the handler, and read only on the
-	 * main thread after that message.
+	 * Set on the main thread from the dispatcher's message, only when both loads succeed, and
+	 * read only on the main thread.
 	 */
 	private HttpResponseData<String, HashMap<String, Object>> rd_0;
 	private HttpResponseData<String,ListData<GZNoticeClass>>  rd_1;
@@ -90,6 +90,9 @@ public class Activity_NoticeRssEdit extends ApplicationWithBaseLogicActivity
 		@Override
 		public void handleMessage(Message msg) 
 		{
+			HttpResponseData[] res = (HttpResponseData[]) msg.obj;
+			HttpResponseData<String, HashMap<String, Object>> r0 = res[0];
+			HttpResponseData<String, ListData<GZNoticeClass>> r1 = res[1];
 			// Posted to the main queue so the refresh indicator stops after this message is
 			// handled, whether the load failed or not.
 			new Handler().post(new Runnable()
@@ -102,18 +105,18 @@ public class Activity_NoticeRssEdit extends ApplicationWithBaseLogicActivity
 			});
 			
 			boolean isErr_0 = false,isErr_1=false;
-			if(rd_0.getTaskState()!=ResultState.STATE_TASK_SUCCESS)
+			if(r0.getTaskState()!=ResultState.STATE_TASK_SUCCESS)
 				isErr_0 = true;
-			if(rd_1.getTaskState()!=ResultState.STATE_TASK_SUCCESS)
+			if(r1.getTaskState()!=ResultState.STATE_TASK_SUCCESS)
 				isErr_1 = true;
 			
 			String err="";
 			if(isErr_0)
-				err += rd_0.getDetailedState().getDes();
+				err += r0.getDetailedState().getDes();
 			// Compares by reference so that when both requests fail with the same state object,
 			// its description is shown once.
-			if(isErr_1&&rd_1.getDetailedState()!=rd_0.getDetailedState())
-				err += "\n"+rd_1.getDetailedState().getDes();
+			if(isErr_1&&r1.getDetailedState()!=r0.getDetailedState())
+				err += "\n"+r1.getDetailedState().getDes();
 			
 		    if(isErr_1 ||isErr_0)
 			{//失败
@@ -126,6 +129,8 @@ public class Activity_NoticeRssEdit extends ApplicationWithBaseLogicActivity
 				}
 		    	return;
 			}
+		    rd_0 = r0;
+		    rd_1 = r1;
 			
 		    
 		    //适配器
@@ -218,7 +223,7 @@ public class Activity_NoticeRssEdit extends ApplicationWithBaseLogicActivity
 	@Override
 	public void KeyBack() {
 		// Back closes the picker first if it is open, and only leaves the page when it is not.
-		if(addressOptions.isPop())
+		if(addressOptions!=null && addressOptions.isPop())
 			addressOptions.dismiss();
 		else
 			finishCurrActivity();
@@ -317,7 +322,8 @@ public class Activity_NoticeRssEdit extends ApplicationWithBaseLogicActivity
 			{
 				// The header occupies list position 0, so tapping the first class row gives
 				// position 1 minus 1 header = index 0 in the class list.
-				chooseDialog(position-listView.getHeaderViewsCount());
+				if(position>=listView.getHeaderViewsCount())
+					chooseDialog(position-listView.getHeaderViewsCount());
 			}
 		});
 		
@@ -386,9 +392,8 @@ public class Activity_NoticeRssEdit extends ApplicationWithBaseLogicActivity
 			{
 				try {
 					latch.await();//等待完成
-					rd_0 = (HttpResponseData<String, HashMap<String, Object>>) latch.getData(0);
-					rd_1 = (HttpResponseData<String, ListData<GZNoticeClass>>) latch.getData(1);
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, new HttpResponseData[]{
+							(HttpResponseData) latch.getData(0), (HttpResponseData) latch.getData(1)}).sendToTarget();
 					
 				} catch (InterruptedException e) {
 					e.printStackTrace();
