@@ -72,8 +72,8 @@ public class Service_PostUmengDeviceToken extends AppBaseService implements
 	 */
 	public void onGetUmengDeviceToken(String token) {
 		CS_PostDeviceToken cpt = new CS_PostDeviceToken(this);
-		// The callback is an anonymous listener, not the service itself, so the service's own
-		// OnCompeleted and its stopSelf are not reached by this post.
+		// The callback is an anonymous listener, not the service itself; its OnCompeleted forwards
+		// to the service's own OnCompeleted, which stops the service.
 		cpt.PostDeviceToken(token, new ResponseCallbackListener() {
 
 			@Override
@@ -93,7 +93,7 @@ public class Service_PostUmengDeviceToken extends AppBaseService implements
 
 			@Override
 			public void OnCompeleted(Object... o) {
-
+				Service_PostUmengDeviceToken.this.OnCompeleted(o);
 			}
 		});
 
