@@ -184,6 +184,9 @@ public class Fragment_func_QAList extends AppBaseFragment implements IQADZDataLi
                 // ListView positions count the header rows, so they are shifted to adapter indexes
                 // before the lookup.
                 position = position - listView.getHeaderViewsCount();
+                if (position < 0) {
+                    return;
+                }
                 QADZListItemData data = listAdapter.getItem(position);
                 HashMap<String, Object> p = new HashMap<>();
                 p.put("INTENT_NAME_QA_QADZ_ITEM", data);
@@ -233,8 +236,9 @@ public class Fragment_func_QAList extends AppBaseFragment implements IQADZDataLi
                 from_pk = 0l;
                 gnd.setLastStart(start);
                 LogUtils.e(">>>>>>>>设置起始位置：" + start);
+            } else {
+                listViewLoadingState = ListViewLoadingState.LOADMORE;
             }
-            listViewLoadingState = ListViewLoadingState.LOADMORE;
             //网络加载处理
             CacheStrategy<ListData<QADZListItemData>> cs = new CacheStrategy<>();
             cs.setReadProcessMode(CacheReadProcessMode.READ_CACHE_DISK);
@@ -244,6 +248,9 @@ public class Fragment_func_QAList extends AppBaseFragment implements IQADZDataLi
             LogUtils.e(">>>>>>>>>执行缓存策略：" + cs);
             // The cursor is 0 for a refresh, or the last loaded item's id when loading more.
             gnd.LoadQADZListItemData(QADZSortBy.NEW.getDes(), class_id, from_pk, "questions.questionzone", false, isLoadmore, true, cs);
+        } else if (!isLoadmore && listViewLoadingState == ListViewLoadingState.LOADMORE) {
+            // A refresh asked for during a load-more is dropped, so its spinner is hidden.
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
