@@ -193,7 +193,8 @@ public class Fragment_qa_myqa extends AppBaseFragment implements IQAMyQuestionsU
 
             // The state leaves STOP before the request, so scroll or refresh calls made meanwhile
             // are dropped.
-            this.listViewLoadingState = ListViewLoadingState.LOADMORE;
+            if (isLoadMore)
+                this.listViewLoadingState = ListViewLoadingState.LOADMORE;
 
             CacheStrategy<ListData<QAQuestion>> cs = new CacheStrategy<>();
             cs.setReadProcessMode(CacheReadProcessMode.READ_CACHE_DISK);
@@ -202,6 +203,9 @@ public class Fragment_qa_myqa extends AppBaseFragment implements IQAMyQuestionsU
             cs.setLogicMode(CacheLogicMode.ASYNC);
             LogUtils.e(">>>>>>>>>执行缓存策略：" + cs);
             gnd.LoadMy(from_pk, false, isLoadMore, true, cs);
+        } else if (!isLoadMore && listViewLoadingState == ListViewLoadingState.LOADMORE) {
+            // A refresh asked for during a load-more is dropped, so its spinner is hidden.
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
     @SuppressWarnings("deprecation")
