@@ -130,8 +130,8 @@ public class QAListAdapter extends ListViewDataAdapter<QAAnswerWithQuestion> {
         // New listeners on each bind capture this row's values, not those of the row the view was
         // first built for.
         vh.tv_share.setOnClickListener(new clickShare(question.getId(),question.getQuestion(),data.getAnswer_content(),data.getShare_url()));
-        // The position is kept as an index. When the reply arrives, whatever item then sits at
-        // that index is updated.
+        // The item at this position is captured when the listener is built, and that same item
+        // is updated when the reply arrives.
         vh.tv_up.setOnClickListener(new postUpClick(data.isVoted(), data.getId(), data.getCtype(), vh.tv_up, position));
         return convertView;
     }
@@ -166,8 +166,10 @@ public class QAListAdapter extends ListViewDataAdapter<QAAnswerWithQuestion> {
         String ctype;
         boolean voted=false;
         View tv;
+        QAAnswerWithQuestion item;
         public postUpClick(boolean voted,Long cid, String ctype, TextView tv,int c_pos) {
             this.c_pos = c_pos;
+            this.item = getItem(c_pos);
             this.cid = cid;
             this.ctype = ctype;
             this.tv = tv;
@@ -209,9 +211,9 @@ public class QAListAdapter extends ListViewDataAdapter<QAAnswerWithQuestion> {
             long up = ncu.getCount().intValue();
             // The row text shows getUps, so the friendly string set next is what appears after the
             // rebind.
-            getItem(c_pos).setUp(up);
-            getItem(c_pos).setUps(DataConvert.friendlyCount(up));
-            getItem(c_pos).setVoted(true);
+            item.setUp(up);
+            item.setUps(DataConvert.friendlyCount(up));
+            item.setVoted(true);
             notifyDataSetChanged();
 
         }
