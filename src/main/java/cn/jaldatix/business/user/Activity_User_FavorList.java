@@ -274,8 +274,8 @@ public class Activity_User_FavorList extends ApplicationWithBaseLogicActivity im
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			goEdit();
-			// Returning false reports the long press as not consumed.
-			return false;
+			// Returning true consumes the long press so no item click follows it.
+			return true;
 		}
 	};
 
@@ -293,7 +293,7 @@ public class Activity_User_FavorList extends ApplicationWithBaseLogicActivity im
 	 * false reloads from cursor 0 and replaces the list; true appends the page after from_pk and
 	 * sets the load-more guard.
 	 */
-	public void loadListData(boolean isLoadMore) {
+	public void loadListData(final boolean isLoadMore) {
 		if (!isLoadMore) {
 			from_pk = 0;
 		} else {
@@ -312,7 +312,7 @@ public class Activity_User_FavorList extends ApplicationWithBaseLogicActivity im
 						ListData<FavorItemData> list = (ListData<FavorItemData>) rd
 								.getModelRes();
 						int len = list.size();
-						if (cmf.isLoadMore()) {
+						if (isLoadMore) {
 							// An empty next page leaves both the list and the cursor unchanged.
 							if (len >= 1) {
 								// The cursor moves to the last item of the page, e.g. a page
@@ -343,7 +343,7 @@ public class Activity_User_FavorList extends ApplicationWithBaseLogicActivity im
 						HttpResponseData<String, Object> rd = (HttpResponseData<String, Object>) o[0];
 						// The no_net placeholder is shown only when a first-page load fails with
 						// nothing listed; items already shown are kept.
-						if (!cmf.isLoadMore()
+						if (!isLoadMore
 								&& adapter.getDataList().size() < 1) {
 							iv_favor_state.setImageResource(R.drawable.no_net);
 							iv_favor_state.setVisibility(View.VISIBLE);
