@@ -286,7 +286,7 @@ public class Activity_User_MyComments extends ApplicationWithBaseLogicActivity
 						+ "，当前：" + view.getLastVisiblePosition());
 				if (view.getLastVisiblePosition() >= loadingMark) {
 					// 判断是否处于加载状态
-					if (listViewLoadingState != ListViewLoadingState.LOADMORE) {
+					if (listViewLoadingState == ListViewLoadingState.STOP) {
 						LoadListData(true);
 					}
 				}
