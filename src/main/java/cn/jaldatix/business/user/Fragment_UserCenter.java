@@ -200,8 +200,9 @@ public class Fragment_UserCenter extends AppBaseFragment implements IUserManager
                 this.LoadUserInfoFromServer();
         }
         else {
-            // Logged out: show the login prompt and hide the logout entry.
+            // Logged out: show the login prompt and default avatar, and hide the logout entry.
             tv_usernick.setText(UNLoginedNickStr);
+            iv_useravator.setImageResource(R.drawable.avatar_default_cir);
             vg_user_logout.setVisibility(View.GONE);
         }
     }
