@@ -175,7 +175,7 @@ public class Service_Update extends AppBaseService implements
                 stopSelf();
             } catch (Exception e) {
                 e.printStackTrace();
-                if(retry416<=MAX_416RETRY) {
+                if(retry416<MAX_416RETRY) {
                     new File(dp.getiDownLoaderModel().getFilepath()).delete();
                     dp=new DownloadUpdateApkPresenter(getApplicationContext(), this);
                     notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
