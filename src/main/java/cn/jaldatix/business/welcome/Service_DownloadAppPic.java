@@ -126,6 +126,7 @@ public class Service_DownloadAppPic extends AppBaseService implements IDownloadU
 				}
 				
 			}
+			taskList.remove(FilePath);
 			ToastWin.show(res.getDetailedState().getDes());
 		} catch (Exception e) {
 			e.printStackTrace();
