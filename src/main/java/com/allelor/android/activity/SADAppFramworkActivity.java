@@ -433,6 +433,8 @@ public abstract class SADAppFramworkActivity extends LucifinilBaseWithoutSMActiv
 			// First press: arm the window. The timer task clears isEnd, so a later press starts
 			// over.
 			isEnd = true;
+			if (quiteAppTimer != null)
+				quiteAppTimer.cancel();
 			quiteAppTimer = new Timer();
 			ToastWin.show("再次按返回键可退出程序");
 			quiteApptimeTask = new TimerTask()
@@ -456,6 +458,8 @@ public abstract class SADAppFramworkActivity extends LucifinilBaseWithoutSMActiv
 		// Dialogs are dismissed and the bus listener removed before the base class tears down.
 		CloseSweetDialog();
 		busChangeTheme.unregisterListener(busChangeThemeListenerName, busChangeThemeListenerName);
+		if (quiteAppTimer != null)
+			quiteAppTimer.cancel();
 		super.onDestroy();
 	}
 
