@@ -114,8 +114,8 @@ public class Function_Ani {
 			@Override
 			public void onAnimationEnd(Animator anim) {
 				View view = (View)((ObjectAnimator)anim).getTarget();
-				// Ends edge-on at 90 degrees as the child is removed.
-				view.setRotationX(90f);
+				// Resets to 0 so a child shown or re-added later is not left tilted.
+				view.setRotationX(0f);
 			}
         });        
 
