@@ -2,6 +2,7 @@ package com.allelor.framework.entity;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -23,6 +24,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.parser.Parser;
 import org.jsoup.parser.XmlTreeBuilder;
 import org.jsoup.select.Elements;
+import org.xml.sax.InputSource;
 
 public class XMLParse
 {
@@ -38,7 +40,7 @@ public class XMLParse
 		Document doc = null ;
 		try {
 			//将xml字符串转换 生成 doc对象
-			ByteArrayInputStream byteStream= new ByteArrayInputStream(xml.getBytes());
+			InputSource source = new InputSource(new StringReader(xml));
 	        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 	        try {
 	        	// 不解析外部实体
@@ -50,7 +52,7 @@ public class XMLParse
 	        factory.setExpandEntityReferences(false);
 	        // The DOM result is not kept. This parse is only a well-formedness check, and any
 	        // exception here leaves doc null.
-	        factory.newDocumentBuilder().parse(byteStream);
+	        factory.newDocumentBuilder().parse(source);
 	        // jsoup's XML tree builder keeps tag names as written, so selectors in the ReadNode
 	        // methods must match the source spelling.
 	        doc = Jsoup.parse(xml, "", new Parser(new XmlTreeBuilder()));	
