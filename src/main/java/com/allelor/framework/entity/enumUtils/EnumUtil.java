@@ -62,8 +62,7 @@ public class EnumUtil<K,V>{
 	@SuppressWarnings("unchecked")
 	private Map<Class, Map<K, EnumMessage<K,V>>> initialEnumMap(boolean isFouceCheck,String ENUM_MESSAGE_PATH, List<String> ENUM_OBJECT_PATH){
 		Map<Class, Map<K, EnumMessage<K,V>>> ENUM_MAP = new HashMap<Class, Map<K, EnumMessage<K,V>>>();
-		// Any failure stops the loop. The classes already handled are returned and the rest are
-		// missing.
+		// Any failure stops the loop and is thrown with its cause.
 		try {
 			for(String s:ENUM_OBJECT_PATH){
 				Class<?> cls = Class.forName(s);
@@ -93,8 +92,8 @@ public class EnumUtil<K,V>{
 			}
 			return ENUM_MAP;
 		} catch (Exception e) {
+			throw new IllegalStateException("Failed to build enum map", e);
 		}
-		return ENUM_MAP;
 	}
 	
 	
