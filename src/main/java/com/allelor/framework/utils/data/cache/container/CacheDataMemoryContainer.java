@@ -1,5 +1,7 @@
 package com.allelor.framework.utils.data.cache.container;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.ref.SoftReference;
 import java.util.Map;
@@ -22,7 +24,7 @@ public class CacheDataMemoryContainer<K, V> implements Serializable
 	};
 
 	private CacheDataMemoryLinkedContainer<K, V> Cache_Level_1;
-	private CacheDataMemoryConcurrentContainer<K, V> Cache_Level_2;
+	private transient CacheDataMemoryConcurrentContainer<K, V> Cache_Level_2;
 
 	private int default_levelOneThreshold = 128;
 	/**
@@ -81,6 +83,12 @@ public class CacheDataMemoryContainer<K, V> implements Serializable
 	public CacheDataMemoryConcurrentContainer<K, V> getCache_Level_2()
 	{
 		return Cache_Level_2;
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		Cache_Level_2 = new CacheDataMemoryConcurrentContainer<K, V>();
 	}
 
 }
