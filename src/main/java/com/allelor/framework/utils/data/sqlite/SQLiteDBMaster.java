@@ -409,8 +409,12 @@ public class SQLiteDBMaster extends DataStoreBase {
 				null, 
 				null, 
 				null);
-		cs.moveToPosition((int) rownum);
-		return cs.getString(cs.getColumnIndex(IDCname));
+		try {
+			cs.moveToPosition((int) rownum);
+			return cs.getString(cs.getColumnIndex(IDCname));
+		} finally {
+			cs.close();
+		}
 	}
 
 }
