@@ -28,6 +28,7 @@ public abstract class HttpCompatibleAsyncWorkerWithOldEngine<T_super,T_model> im
 {
 	
 	RequestActionForATUP requestAction;
+	private final ThreadLocal<RequestActionForATUP> currentAction = new ThreadLocal<RequestActionForATUP>();
 	private boolean isLog=true;
 	/**
 	 * 公共静态映射包，默认为ResultState ，以后有用度更高的可提出来进入归类
@@ -225,6 +226,7 @@ public abstract class HttpCompatibleAsyncWorkerWithOldEngine<T_super,T_model> im
 
 				if (httpState == null)
 					httpState = ResultState.STATE_TASK_HTTP_STATUS_9999_ERRUNKNOWN;
+				response.body().close();
 
 				responseData.setDetailedState(httpState);
 				responseData.setTaskState(ResultState.STATE_TASK_FAILD);
@@ -248,6 +250,7 @@ public abstract class HttpCompatibleAsyncWorkerWithOldEngine<T_super,T_model> im
 			// 这里得到请求对象
 			try
 			{
+				currentAction.set(this);
 				requestData = (HttpRequestData) par[0];
 				Response response = httpCompatibleWorker.SendRequestSync(requestData);
 				responseData = handleResponse(requestData, response);
@@ -291,6 +294,10 @@ public abstract class HttpCompatibleAsyncWorkerWithOldEngine<T_super,T_model> im
 				//问题目前存在网络和数据格式化两种异常，没有加以区分，但这里尽量先使用IO异常
 				responseData.setDetailedState(ResultState.STATE_TASK_HTTP_CLIENTERR_EXCEPTION_IO);
 			}
+			finally
+			{
+				currentAction.remove();
+			}
 
 			return responseData;
 
@@ -313,15 +320,18 @@ public abstract class HttpCompatibleAsyncWorkerWithOldEngine<T_super,T_model> im
 	@Override
 	public boolean reportProgress(TaskProgress progress){
 		boolean canContinue=true;
-		if(requestAction.asyncContext!=null)
+		RequestActionForATUP action=currentAction.get();
+		if(action==null)
+			action=requestAction;
+		if(action.asyncContext!=null)
 		{
-			ResultState state=requestAction.asyncContext.CurrUnitState;
-			TaskUnitActionNode callback=requestAction.asyncContext.getNode(ResultState.STATE_TASK_RUNNING);
+			ResultState state=action.asyncContext.CurrUnitState;
+			TaskUnitActionNode callback=action.asyncContext.getNode(ResultState.STATE_TASK_RUNNING);
 			if(callback!=null&&state!=ResultState.STATE_TASK_CANCEL) 
 			{
 				if(progress.isForceUpdateUI())
 				{
-					requestAction.asyncContext.reportProgress(progress);
+					action.asyncContext.reportProgress(progress);
 				}
 				else
 				{
@@ -333,7 +343,7 @@ public abstract class HttpCompatibleAsyncWorkerWithOldEngine<T_super,T_model> im
 					if((currTime-lastUpdateTime)>=progress.getUpdateRate())
 					{
 						lastUpdateTime=currTime;
-						requestAction.asyncContext.reportProgress(progress);
+						action.asyncContext.reportProgress(progress);
 					}
 				}
 			}
