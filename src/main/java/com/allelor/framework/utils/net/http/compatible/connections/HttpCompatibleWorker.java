@@ -123,6 +123,7 @@ public class HttpCompatibleWorker {
 		else if(method==HttpRequestMethod.GET)
 		{
 			requestData =new HttpGetRequestData(HttpRequestDataType.PARAMS);
+			url = appendQueryParams(url, map);
 		}
 		requestData.setCharset(encode);
 		requestData.addFormBodyData(map); //1,做FormBody
@@ -130,6 +131,18 @@ public class HttpCompatibleWorker {
 		requestData.Create(task_id); //3,将两者合起来做全的request build
 		
 		return  requestData;
+	}
+
+	private static String appendQueryParams(String url, Map<String,String> map)
+	{
+		StringBuilder sb = new StringBuilder(url);
+		char sep = url.indexOf('?') < 0 ? '?' : '&';
+		for(Map.Entry<String,String> e : map.entrySet())
+		{
+			sb.append(sep).append(e.getKey()).append('=').append(e.getValue());
+			sep = '&';
+		}
+		return sb.toString();
 	}
 	
 	
