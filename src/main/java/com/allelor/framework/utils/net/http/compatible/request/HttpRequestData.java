@@ -301,13 +301,13 @@ public abstract class HttpRequestData {
 
 	/**
 	 * Builds only after at least one part was added, since OkHttp refuses an empty multipart body.
-	 * No type is set, so the builder's default type applies.
+	 * The type is set to multipart/form-data.
 	 */
 	public RequestBody createMultipartBodyData( )
 	{
 		if(body_multi_builder!=null)
 		{
-			body_MULTI = body_multi_builder.build();
+			body_MULTI = body_multi_builder.type(MultipartBuilder.FORM).build();
 		}
 	
 	 	return body_MULTI;
