@@ -18,11 +18,11 @@ public class LogUtils
 	 */
 	private static String generateTag()
 	{
-		// 0: getStackTrace, 1: generateTag, 2: i/d/e/w, 3: 调用者
+		// 0: VMStack.getThreadStackTrace, 1: getStackTrace, 2: generateTag, 3: i/d/e/w, 4: 调用者
 		StackTraceElement[] st = Thread.currentThread().getStackTrace();
-		if (st.length < 4)
+		if (st.length < 5)
 			return "LogUtils";
-		StackTraceElement caller = st[3];
+		StackTraceElement caller = st[4];
 		String cls = caller.getClassName();
 		cls = cls.substring(cls.lastIndexOf('.') + 1);
 		return cls + "." + caller.getMethodName() + "(L:" + caller.getLineNumber() + ")";
