@@ -247,9 +247,12 @@ public class FileTools {
 			FileWriter fw;
 			try {
 				fw = new FileWriter(f);
-				fw.write(content);
-				fw.flush();
-				fw.close();
+				try {
+					fw.write(content);
+					fw.flush();
+				} finally {
+					fw.close();
+				}
 			} catch (final FileNotFoundException e) {
 				f = null;
 				e.printStackTrace();
@@ -272,10 +275,13 @@ public class FileTools {
 			OutputStream os;
 			try {
 				os = new FileOutputStream(FileName);
-				os.write(b);
 				// Unlike the string and bitmap writers, a failed write still returns the file, not
 				// null.
-				os.close();
+				try {
+					os.write(b);
+				} finally {
+					os.close();
+				}
 			} catch (final FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (final IOException e) {
@@ -301,11 +307,13 @@ public class FileTools {
 
 				// JPEG has no alpha channel, so transparency is lost. Quality 100 means the least
 				// compression.
-				b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				try {
+					b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 
-				fOut.flush();
-
-				fOut.close();
+					fOut.flush();
+				} finally {
+					fOut.close();
+				}
 
 			} catch (final FileNotFoundException e) {
 				f = null;
