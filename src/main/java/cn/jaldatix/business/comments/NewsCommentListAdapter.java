@@ -191,11 +191,13 @@ public class NewsCommentListAdapter extends ListViewDataAdapter<ArticleCommentIt
 		View tv;
 		int c_pos=0;
 		int c_c_pos=-1;
+		ArticleCommentItemData item;
 		boolean voted=false;
 		public postUpClick(boolean voted,Long cid, String ctype,TextView tv,int c_pos,int c_c_pos) {
 			super();
 			this.c_c_pos=c_c_pos;
 			this.c_pos=c_pos;
+			this.item=getItem(c_pos);
 			this.cid = cid;
 			this.ctype = ctype;
 			this.tv = tv;
@@ -240,11 +242,11 @@ public class NewsCommentListAdapter extends ListViewDataAdapter<ArticleCommentIt
 			// -1 marks a top-level comment; any other value is the index of a reply under item
 			// c_pos.
 			if(c_c_pos!=-1){
-				((ArticleCommentItemData)getItem(c_pos).getChilidren().get(c_c_pos)).setUp(ncu.getCount());
-				((ArticleCommentItemData)getItem(c_pos).getChilidren().get(c_c_pos)).setVoted(true);
+				((ArticleCommentItemData)item.getChilidren().get(c_c_pos)).setUp(ncu.getCount());
+				((ArticleCommentItemData)item.getChilidren().get(c_c_pos)).setVoted(true);
 			}else{
-				getItem(c_pos).setUp(ncu.getCount());
-				getItem(c_pos).setVoted(true);
+				item.setUp(ncu.getCount());
+				item.setVoted(true);
 			}
 			// Rebinding builds new listeners from the updated data, so the next click on this item
 			// sees voted = true and shows the "already voted" toast.

@@ -421,6 +421,8 @@ public class NewsCommentListWithHotAdapter extends
          */
         int c_c_pos = -1;// 回复是第几个
 
+        ArticleCommentItemData item;
+
         Long cid;// 评论的ID号码
 
         String ctype;// 评论的类型
@@ -434,6 +436,7 @@ public class NewsCommentListWithHotAdapter extends
 
             this.c_c_pos = cc_pos;// 回复是第几个
             this.c_pos = pos;
+            this.item = getItem(pos);
             this.cid = cid;
             this.ctype = ctype;
             this.tv = tv;
@@ -479,13 +482,13 @@ public class NewsCommentListWithHotAdapter extends
             if (c_c_pos != -1) {
                 // ----------获取被Post后，把赞的个数返回给前段页面显示
 
-                getItem(c_pos).getChilidren().get(c_c_pos)
+                item.getChilidren().get(c_c_pos)
                         .setUp(ncu.getCount());
-                getItem(c_pos).getChilidren().get(c_c_pos)
+                item.getChilidren().get(c_c_pos)
                         .setVoted(true);
             } else {
-                getItem(c_pos).setUp(ncu.getCount());
-                getItem(c_pos).setVoted(true);
+                item.setUp(ncu.getCount());
+                item.setVoted(true);
             }
 
             notifyDataSetChanged();

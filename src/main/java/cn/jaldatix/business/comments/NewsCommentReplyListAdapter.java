@@ -156,6 +156,8 @@ public class NewsCommentReplyListAdapter extends
 
 		int c_c_pos = -1;// 回复是第几个
 
+		ArticleCommentItemData item;
+
 		Long cid;// 评论的ID号码
 
 		String ctype;// 评论的类型
@@ -172,6 +174,7 @@ public class NewsCommentReplyListAdapter extends
 				int cc_pos) {// 对于列表里面的评论来说
 
 			this.c_c_pos = cc_pos;// 回复是第几个
+			this.item = getItem(cc_pos);
 			this.voted = voted;
 			this.cid = cid;
 			this.ctype = ctype;
@@ -208,8 +211,8 @@ public class NewsCommentReplyListAdapter extends
 
 			// Updates the row at c_c_pos and rebinds. The rebind builds a listener with voted
 			// true, so later taps on that row only show the "already voted" toast.
-			getItem(c_c_pos).setUp(ncu.getCount());
-			getItem(c_c_pos).setVoted(true);
+			item.setUp(ncu.getCount());
+			item.setVoted(true);
 
 			// ----------获取被Post后，把赞的个数返回给前段页面显示
 

@@ -194,6 +194,7 @@ public class MyQAListAdapter extends ListViewDataAdapter<QAQuestion> {
      */
     class postUpClick implements View.OnClickListener, ResponseCallbackListener {
         int c_pos = 0;
+        QAQuestion item;
         Long cid;
         String ctype;
         View tv;
@@ -201,6 +202,7 @@ public class MyQAListAdapter extends ListViewDataAdapter<QAQuestion> {
 
         public postUpClick(boolean voted, Long cid, String ctype, TextView tv, int c_pos) {
             this.c_pos = c_pos;
+        this.item = getItem(c_pos);
             this.cid = cid;
             this.ctype = ctype;
             this.tv = tv;
@@ -243,9 +245,9 @@ public class MyQAListAdapter extends ListViewDataAdapter<QAQuestion> {
             // The server count becomes the answer's stored count, its display text via
             // friendlyCount, and the voted flag on the item at c_pos.
             long up = ncu.getCount().intValue();
-            getItem(c_pos).getAnswer().setUp(up);
-            getItem(c_pos).getAnswer().setUps(DataConvert.friendlyCount(up));
-            getItem(c_pos).getAnswer().setVoted(true);
+            item.getAnswer().setUp(up);
+            item.getAnswer().setUps(DataConvert.friendlyCount(up));
+            item.getAnswer().setVoted(true);
             notifyDataSetChanged();
         }
 
