@@ -409,7 +409,7 @@ public class VideoPlayActivity extends BaseActivity implements CyberPlayer.OnPre
                 Intent service = new Intent(mActivity, CyberPlayerService.class);
                 startService(service);
                 //绑定Service
-                bindService(service, mServiceConnection, Context.BIND_AUTO_CREATE);
+                mServiceBound = bindService(service, mServiceConnection, Context.BIND_AUTO_CREATE);
             } else {
                 mPlayerBinder.play(mVideo, mViewHolder.cyberPlayerSurface,false);
                 mPlayerBinder.seekTo(mCurrentPosition);
@@ -428,6 +428,8 @@ public class VideoPlayActivity extends BaseActivity implements CyberPlayer.OnPre
     }
 
 
+
+    private boolean mServiceBound;
 
     //Service连接
     private ServiceConnection mServiceConnection  = new ServiceConnection() {
@@ -653,7 +655,10 @@ public class VideoPlayActivity extends BaseActivity implements CyberPlayer.OnPre
         if(mPlayerBinder!=null) {
             mPlayerBinder.releasePlayer();
             mPlayerBinder = null;
+        }
+        if(mServiceBound) {
             unbindService(mServiceConnection);
+            mServiceBound = false;
         }
         // When opened from a notification, closing goes on to the news list instead of just
         // returning.
