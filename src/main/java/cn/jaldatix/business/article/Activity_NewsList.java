@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import cn.jaldatix.R;
+import cn.jaldatix.OtherTools;
 import cn.jaldatix.basic.bean.NewsColumn;
 import cn.jaldatix.basic.bean.User;
 import cn.jaldatix.basic.cache.AppCacheManager;
@@ -212,6 +213,8 @@ public class Activity_NewsList extends ApplicationWithBaseLogicActivity implemen
 
 	@Override
 	public void setUserAvatar(String avatar) {
+		// No avatar (logged out) shows the default again instead of the last user's picture.
+		if (OtherTools.isNullOrEmpty(avatar)) sv_avator.setImageResource(R.drawable.avatar_default_cir);
 		MediaTools.DisplayURLImageToImageViewByFresco(sv_avator, avatar, 0);
 	}
 
