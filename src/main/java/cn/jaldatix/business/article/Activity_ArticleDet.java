@@ -237,10 +237,12 @@ public class Activity_ArticleDet extends ApplicationWithBaseLogicActivity
 			System.err.println(">>>>>>>>>>>>>>>>>获取图片点击：" + json);
 			// JavaScript interface calls arrive off the UI thread. Parsing runs on a new thread
 			// and navigation is posted back to the UI thread. The static lists are cleared and
-			// refilled on every tap. The expected json is {"index": n, "images": [{"URL": ...,
-			// "description": ...}]}, and a missing key throws and shows the toast.
+			// refilled on every tap, one tap at a time, and the image screen gets copies. The
+			// expected json is {"index": n, "images": [{"URL": ..., "description": ...}]}, and a
+			// missing key throws and shows the toast.
 			Thread thread = new Thread() {
 				public void run() {
+					synchronized (images) {
 					images.clear();
 					images_url.clear();
 					images_dec.clear();
@@ -259,16 +261,18 @@ public class Activity_ArticleDet extends ApplicationWithBaseLogicActivity
 							images_url.add(joo.optString("URL"));
 							images_dec.add(joo.getString("description"));
 						}
+						final ArrayList<String> urls = new ArrayList<String>(images_url);
+						final ArrayList<String> decs = new ArrayList<String>(images_dec);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								// 跳转到大图显示Activity
 								HashMap<String, Object> h = new HashMap<String, Object>();
-								h.put("intent_image_datalist", images_url);
+								h.put("intent_image_datalist", urls);
 								// index is the position of the tapped image in the images array
 								// and becomes the current image.
 								h.put("intent_image_currID", index);
-								h.put("intent_image_desc", images_dec);
+								h.put("intent_image_desc", decs);
 								new NavClickListener(Activity_ArticleDet.this,
 										Activity_ArticleDet_Images.class, h).NavTo();
 								overridePendingTransition(R.anim.abc_fade_in,
@@ -277,6 +281,7 @@ public class Activity_ArticleDet extends ApplicationWithBaseLogicActivity
 						});
 					} catch (Exception e) {
 						ToastWin.show("参数传递错误");
+					}
 					}
 				}
 			};
