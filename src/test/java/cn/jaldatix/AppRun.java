@@ -147,6 +147,12 @@ public final class AppRun {
         return current;
     }
 
+    /** The home key, then back to the app: the screen on top is paused and stopped, then restarted and resumed. */
+    public static void homeAndBack() {
+        screens.get(screens.size() - 1).pause().stop().restart().resume();
+        pump(500);
+    }
+
     /** Opens the next activity the app has started, if any. */
     public static Activity follow() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -27,6 +27,7 @@ import com.allelor.framework.entity.ListData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,11 @@ public class NoticeJobsTest {
         AppRun.findText(AppRun.root(), "添加订阅").performClick();
         AppRun.waitForActivity(Activity_NoticeRssEdit.class, 10);
         assertTrue(AppRun.waitFor(() -> shows("社区公告"), 10));
+        // a tap on the header, beside the area, opens no class dialog
+        ListView lv = AppRun.root().findViewById(R.id.listview);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
+        assertSame(before, ShadowDialog.getLatestDialog());
         tapTopBarRight();
         assertEquals("请选择您要订阅的地点", AppRun.toast());
         pickArea(0);

@@ -3,6 +3,7 @@ package cn.jaldatix.business.qa;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -63,6 +64,10 @@ public class QAJobsTest {
         assertNotNull(AppRun.findText(list, "人推荐  |  江城一中校长"));
         assertNotNull(AppRun.findText(list, "最新回答：今年招生计划什么时候公布？"));
         assertNotNull(AppRun.findText(list, "郑洁"));
+        // a tap on the header, beside its tags, opens no answerer
+        ListView lv = (ListView) list;
+        lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         AppRun.findText(list.findViewById(R.id.tagview), "教育").performClick();
         Activity byClass = AppRun.waitForActivity(Activity_QA_QADZListByClass.class, 10);

@@ -304,5 +304,7 @@ public class VideoJobsTest {
         TextureVideoView past = vd.findViewById(R.id.video_details_textureVideoView);
         assertTrue(AppRun.waitFor(past::isPlaying, 10));
         assertTrue(AppRun.waitFor(() -> web(vd).contains("江城马拉松比赛现场直播回看。"), 10));
+        AppRun.homeAndBack();
+        assertTrue("back in the app, the stream plays on", AppRun.waitFor(past::isPlaying, 10));
     }
 }
