@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3–J9: the news tabs, articles of one tag, an article, its images, sharing and favouriting it. */
+/** The news tabs, articles of one tag, an article, its images, sharing and favouriting it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 

@@ -23,7 +23,7 @@ import cn.jaldatix.business.user.Activity_User_Register;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10–J13: comments on an article, from the app's start, each test on its own article. */
+/** Comments on an article, from the app's start, each test on its own article. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
 

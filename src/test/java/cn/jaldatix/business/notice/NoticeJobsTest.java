@@ -31,7 +31,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14–J17: notice categories, notices, my subscriptions, adding / editing / deleting a subscription. */
+/** Notice categories, notices, my subscriptions, adding / editing / deleting a subscription. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest {
 
@@ -73,11 +73,11 @@ public class NoticeJobsTest {
     public void categoriesThenNoticesOfOneThenOpenOne() throws Exception {
         AppRun.startApp();
         openNoticeTab();
-        // J14: the categories, each with its latest notice
+        // the categories, each with its latest notice
         assertTrue(shows("我的订阅"));
         assertTrue(shows("交通出行"));
         assertTrue(shows("因管网维修，明日九时至十七时东湖街道部分区域停水。"));
-        // J15: the notices of 水电气 only
+        // the notices of 水电气 only
         AppRun.tapRow(AppRun.root(), "水电气");
         AppRun.waitForActivity(Activity_CommonNotice_detlist.class, 10);
         assertTrue(AppRun.waitFor(() -> shows("东湖街道明日停水通知"), 10));
@@ -110,7 +110,7 @@ public class NoticeJobsTest {
         assertTrue(AppRun.waitFor(() -> AppRun.dialog().contains("订阅成功"), 10));
         AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue(AppRun.current.isFinishing());
-        // J15: back in the tab, 我的订阅 lists the notices of 停电 in 青山街道, marked as subscribed
+        // back in the tab, 我的订阅 lists the notices of 停电 in 青山街道, marked as subscribed
         AppRun.back();
         assertTrue(AppRun.waitFor(() -> shows("本周四八时至十二时线路检修，部分小区停电。"), 10));
         AppRun.tapRow(AppRun.root(), "我的订阅");
@@ -133,9 +133,9 @@ public class NoticeJobsTest {
         assertTrue(AppRun.waitFor(() -> shows("东湖街道明日停水通知"), 10));
         tapTopBarRight();
         AppRun.waitForActivity(Activity_NoticeRssEditArea.class, 10);
-        // J16: the list: area and its classes
+        // the list: area and its classes
         assertTrue(AppRun.waitFor(() -> shows("东湖街道") && shows("停水"), 10));
-        // J17: edit it, adding 交通管制
+        // edit it, adding 交通管制
         AppRun.tapRow(AppRun.root(), "东湖街道");
         AppRun.findText(AppRun.root(), "编辑").performClick();
         AppRun.waitForActivity(Activity_NoticeRssEdit.class, 10);
@@ -148,7 +148,7 @@ public class NoticeJobsTest {
         AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         AppRun.back();
         assertTrue(AppRun.waitFor(() -> shows("停水，交通管制"), 10));
-        // J16: delete it
+        // delete it
         AppRun.tapRow(AppRun.root(), "东湖街道");
         AppRun.findText(AppRun.root(), "删除").performClick();
         assertTrue(AppRun.waitFor(() -> !shows("东湖街道"), 10));

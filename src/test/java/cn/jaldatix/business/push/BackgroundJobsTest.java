@@ -29,7 +29,7 @@ import com.umeng.message.UmengRegistrar;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46–J48: push token and pushed items, background downloads, the crash log. */
+/** Push token and pushed items, background downloads, the crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 

@@ -30,7 +30,7 @@ import cn.jaldatix.business.comments.CS_PostNewsComment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26–J32: the entries of the drawer's user centre (Fragment_UserCenter), from the app's start. */
+/** The entries of the drawer's user centre (Fragment_UserCenter), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreJobsTest {
 

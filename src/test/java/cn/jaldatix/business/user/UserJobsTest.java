@@ -66,7 +66,7 @@ public class UserJobsTest {
         return LocalUserManager.isLocalLogined() ? LocalUserManager.getCurrLoginedUser() : null;
     }
 
-    // ------------------------------------------------------------------ J18 register
+    // ------------------------------------------------------------------ register
 
     @Test
     public void registerFromDrawerWithSmsCodeAndPassword() {
@@ -110,7 +110,7 @@ public class UserJobsTest {
         assertFalse(pwd.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J19 reset password
+    // ------------------------------------------------------------------ reset password
 
     @Test
     public void resetForgottenPasswordFromLoginScreen() throws Exception {
@@ -136,7 +136,7 @@ public class UserJobsTest {
         assertTrue(post("v1/user/login/", "{\"username\":\"13800001901\",\"password\":\"old19\"}").contains("\"isSuccess\":false"));
     }
 
-    // ------------------------------------------------------------------ J20 log in, J21 log out
+    // ------------------------------------------------------------------ log in, log out
 
     @Test
     public void logOutThenLogInAgainFromDrawer() {
@@ -175,7 +175,7 @@ public class UserJobsTest {
         assertFalse(login.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J22 drawer profile, J23 edit profile
+    // ------------------------------------------------------------------ drawer profile, edit profile
 
     @Test
     public void drawerProfileIsRefreshedFromServer() throws Exception {
@@ -249,7 +249,7 @@ public class UserJobsTest {
         assertTrue(edit.findViewById(R.id.topBar_layout_R).isShown());
     }
 
-    // ------------------------------------------------------------------ J24 sign-in, J25 score
+    // ------------------------------------------------------------------ sign-in, score
 
     @Test
     public void signInOnceADayThenSeeMyScore() {

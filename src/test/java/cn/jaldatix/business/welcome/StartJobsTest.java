@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1 start (device info, boot image, first run or not) and J2 the intro. */
+/** The start (device info, boot image, first run or not) and the intro. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -31,7 +31,7 @@ public class StartJobsTest {
         assertTrue(device, device.contains("\"app_version_code\":" + ApplicationLiveManager.getVerCode()));
         assertTrue(device, device.contains("\"os_type\":0"));
 
-        // J2: five pages, swiped through, then into the news list
+        // the intro: five pages, swiped through, then into the news list
         ViewPager vp = f.findViewById(R.id.mViewPager);
         assertEquals(5, vp.getAdapter().getCount());
         assertEquals(5, ((ViewGroup) ((ViewGroup) f.findViewById(R.id.viewpagertab)).getChildAt(0)).getChildCount());

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39–J45: videos (城视), live TV and FM (直播), the live room (城事 → 直播间). */
+/** Videos (城视), live TV and FM (直播), the live room (城事 → 直播间). */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobsTest {
 
@@ -101,7 +101,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void j39_videoList_loadMore_pullToRefresh() throws Exception {
+    public void videoList_loadMore_pullToRefresh() throws Exception {
         Activity_NewsList nl = AppRun.startApp();
         ListView lv = videoTab(nl);
         String before = likes(lv);
@@ -125,7 +125,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void j40_playInList_fullScreen_andBack() {
+    public void playInList_fullScreen_andBack() {
         Activity_NewsList nl = AppRun.startApp();
         ListView lv = videoTab(nl);
         View row = lv.getChildAt(0);
@@ -152,7 +152,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void j41_likeOnce_favourite_unfavourite() {
+    public void likeOnce_favourite_unfavourite() {
         Activity_NewsList nl = AppRun.startApp();
         AppRun.login("13900000041", "video41pw");
         ListView lv = videoTab(nl);
@@ -182,7 +182,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void j42_share_videoScreen_play_details_comments_related() {
+    public void share_videoScreen_play_details_comments_related() {
         Activity_NewsList nl = AppRun.startApp();
         AppRun.login("13900000042", "video42pw");
         CyberPlayerService.PlayerBinder player = playerService();
@@ -215,7 +215,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void j43_liveTv_playChannel_schedule() {
+    public void liveTv_playChannel_schedule() {
         Activity_NewsList nl = AppRun.startApp();
         CyberPlayerService.PlayerBinder player = playerService();
         AppRun.tap(AppRun.root(nl), "直播");
@@ -230,7 +230,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void j44_fm_backgroundPlay_notification_backToScreen() {
+    public void fm_backgroundPlay_notification_backToScreen() {
         Activity_NewsList nl = AppRun.startApp();
         CyberPlayerService.PlayerBinder player = playerService();
         AppRun.tap(AppRun.root(nl), "直播");
@@ -267,7 +267,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void j45_liveRoom_description_ask_pastStreams() {
+    public void liveRoom_description_ask_pastStreams() {
         Activity_NewsList nl = AppRun.startApp();
         AppRun.tap(AppRun.root(nl), "城事");
         nl.findViewById(R.id.news_headtag_zbj).performClick();
