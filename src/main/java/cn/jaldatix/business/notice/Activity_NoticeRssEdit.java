@@ -393,7 +393,7 @@ public class Activity_NoticeRssEdit extends ApplicationWithBaseLogicActivity
 				try {
 					latch.await();//等待完成
 					handler.obtainMessage(0, new HttpResponseData[]{
-							(HttpResponseData) latch.getData(0), (HttpResponseData) latch.getData(1)}).sendToTarget();
+							latch.getData(0), latch.getData(1)}).sendToTarget();
 					
 				} catch (InterruptedException e) {
 					e.printStackTrace();
