@@ -5,7 +5,10 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,6 +48,19 @@ public class UserCentreJobsTest {
         return AppRun.waitFor(() -> AppRun.toasts().stream().anyMatch(t -> t.contains(text)), 10);
     }
 
+    /** A finger held on the view past the long-press time, then lifted. */
+    static void longPress(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        AppRun.pump(ViewConfiguration.getLongPressTimeout() + 200);
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.pump(200);
+    }
+
     static ArticleBaseData openedArticle() {
         Activity d = AppRun.waitForActivity(Activity_ArticleDet.class, 10);
         return (ArticleBaseData) d.getIntent().getSerializableExtra("news_itemdata");
@@ -60,6 +76,12 @@ public class UserCentreJobsTest {
         Activity_User_FavorList f = AppRun.waitForActivity(Activity_User_FavorList.class, 10);
         ListView list = f.findViewById(R.id.listView);
         assertTrue(AppRun.waitFor(() -> list.getChildCount() == 1 && AppRun.screen(list).contains(TITLE_1018), 10));
+        // a long press enters edit mode and opens nothing; back leaves edit mode
+        longPress(list.getChildAt(0));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.user_favor_item_cb).getVisibility());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        f.onBackPressed();
+        AppRun.pump(200);
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         ArticleBaseData opened = openedArticle();
