@@ -146,6 +146,11 @@ public class CommentJobsTest {
         assertEquals("4楼", AppRun.text(row("回复4"), R.id.reply_item_lou));
         assertEquals("楼主评论", AppRun.text(AppRun.root(), R.id.comment_item_content));
         assertEquals("回复:138****1201", AppRun.text(AppRun.root(), R.id.topBar_tv_C));
+        // the comment's like, here too only once
+        AppRun.root().findViewById(R.id.comment_item_up).performClick();
+        assertTrue(AppRun.waitFor(() -> "1".equals(AppRun.text(AppRun.root(), R.id.comment_item_up)), 10));
+        AppRun.root().findViewById(R.id.comment_item_up).performClick();
+        assertEquals("您已经点过赞了", AppRun.toast());
         post(AppRun.root().findViewById(R.id.comment_new), "楼中回复");
         assertEquals("5楼", AppRun.text(row("楼中回复"), R.id.reply_item_lou));
         post(row("回复2").findViewById(R.id.reply_item_layout), "跟帖");
