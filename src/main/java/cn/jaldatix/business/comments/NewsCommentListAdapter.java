@@ -189,14 +189,12 @@ public class NewsCommentListAdapter extends ListViewDataAdapter<ArticleCommentIt
 		Long cid;
 		String ctype;
 		View tv;
-		int c_pos=0;
 		int c_c_pos=-1;
 		ArticleCommentItemData item;
 		boolean voted=false;
 		public postUpClick(boolean voted,Long cid, String ctype,TextView tv,int c_pos,int c_c_pos) {
 			super();
 			this.c_c_pos=c_c_pos;
-			this.c_pos=c_pos;
 			this.item=getItem(c_pos);
 			this.cid = cid;
 			this.ctype = ctype;
@@ -239,8 +237,7 @@ public class NewsCommentListAdapter extends ListViewDataAdapter<ArticleCommentIt
 		public void OnSccess(Object... o) {
 			HttpResponseData<String, NewsCommentUP> rd= (HttpResponseData<String, NewsCommentUP>) o[0];
 			NewsCommentUP ncu=rd.getModelRes();
-			// -1 marks a top-level comment; any other value is the index of a reply under item
-			// c_pos.
+			// -1 marks a top-level comment; any other value is the index of a reply under item.
 			if(c_c_pos!=-1){
 				((ArticleCommentItemData)item.getChilidren().get(c_c_pos)).setUp(ncu.getCount());
 				((ArticleCommentItemData)item.getChilidren().get(c_c_pos)).setVoted(true);

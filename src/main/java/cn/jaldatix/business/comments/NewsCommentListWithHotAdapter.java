@@ -413,15 +413,13 @@ public class NewsCommentListWithHotAdapter extends
 	 */
     class postUpClick implements View.OnClickListener, ResponseCallbackListener {
 
-        int c_pos = 0;// 评论在列表中的位置
-
         /**
-         * -1 means the vote targets the top-level comment at c_pos. Any other value is the reply's
+         * -1 means the vote targets the top-level comment item. Any other value is the reply's
          * index among that comment's children.
          */
         int c_c_pos = -1;// 回复是第几个
 
-        ArticleCommentItemData item;
+        ArticleCommentItemData item;// 评论
 
         Long cid;// 评论的ID号码
 
@@ -435,7 +433,6 @@ public class NewsCommentListWithHotAdapter extends
                            TextView tv, int pos, int cc_pos) {// 对于列表里面的评论来说
 
             this.c_c_pos = cc_pos;// 回复是第几个
-            this.c_pos = pos;
             this.item = getItem(pos);
             this.cid = cid;
             this.ctype = ctype;
@@ -477,8 +474,8 @@ public class NewsCommentListWithHotAdapter extends
             NewsCommentUP ncu = rd.getModelRes();
 
             // Stores the server's count and the voted flag in the backing data, then rebinds,
-            // which creates a listener with voted true. This relies on c_pos and c_c_pos still
-            // pointing at the same comment when the response arrives.
+            // which creates a listener with voted true. The comment is the one this listener was
+            // built for, whatever its position when the response arrives.
             if (c_c_pos != -1) {
                 // ----------获取被Post后，把赞的个数返回给前段页面显示
 

@@ -154,9 +154,7 @@ public class NewsCommentReplyListAdapter extends
 	public class postUpClick implements View.OnClickListener,
             ResponseCallbackListener {
 
-		int c_c_pos = -1;// 回复是第几个
-
-		ArticleCommentItemData item;
+		ArticleCommentItemData item;// 被点赞的回复
 
 		Long cid;// 评论的ID号码
 
@@ -173,7 +171,6 @@ public class NewsCommentReplyListAdapter extends
 		public postUpClick(boolean voted, long cid, String ctype, TextView tv,
 				int cc_pos) {// 对于列表里面的评论来说
 
-			this.c_c_pos = cc_pos;// 回复是第几个
 			this.item = getItem(cc_pos);
 			this.voted = voted;
 			this.cid = cid;
@@ -209,8 +206,9 @@ public class NewsCommentReplyListAdapter extends
 			HttpResponseData<String, NewsCommentUP> rd = (HttpResponseData<String, NewsCommentUP>) o[0];
 			NewsCommentUP ncu = rd.getModelRes();
 
-			// Updates the row at c_c_pos and rebinds. The rebind builds a listener with voted
-			// true, so later taps on that row only show the "already voted" toast.
+			// Updates the reply this listener was built for and rebinds. The rebind builds a
+			// listener with voted true, so later taps on that row only show the "already voted"
+			// toast.
 			item.setUp(ncu.getCount());
 			item.setVoted(true);
 

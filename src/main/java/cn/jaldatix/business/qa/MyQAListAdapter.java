@@ -193,7 +193,6 @@ public class MyQAListAdapter extends ListViewDataAdapter<QAQuestion> {
      * CS_PostUp request.
      */
     class postUpClick implements View.OnClickListener, ResponseCallbackListener {
-        int c_pos = 0;
         QAQuestion item;
         Long cid;
         String ctype;
@@ -201,8 +200,7 @@ public class MyQAListAdapter extends ListViewDataAdapter<QAQuestion> {
         boolean voted = false;
 
         public postUpClick(boolean voted, Long cid, String ctype, TextView tv, int c_pos) {
-            this.c_pos = c_pos;
-        this.item = getItem(c_pos);
+            this.item = getItem(c_pos);
             this.cid = cid;
             this.ctype = ctype;
             this.tv = tv;
@@ -243,7 +241,7 @@ public class MyQAListAdapter extends ListViewDataAdapter<QAQuestion> {
             HttpResponseData<String, NewsCommentUP> rd = ((HttpResponseData<String, NewsCommentUP>) params[0]);
             NewsCommentUP ncu = rd.getModelRes();
             // The server count becomes the answer's stored count, its display text via
-            // friendlyCount, and the voted flag on the item at c_pos.
+            // friendlyCount, and the voted flag on the item this listener was built for.
             long up = ncu.getCount().intValue();
             item.getAnswer().setUp(up);
             item.getAnswer().setUps(DataConvert.friendlyCount(up));

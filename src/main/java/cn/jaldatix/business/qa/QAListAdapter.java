@@ -161,14 +161,12 @@ public class QAListAdapter extends ListViewDataAdapter<QAAnswerWithQuestion> {
      * Handles the like tap and also receives the result of the like request it starts.
      */
     class postUpClick implements View.OnClickListener,ResponseCallbackListener {
-        int c_pos = 0;
         Long cid;
         String ctype;
         boolean voted=false;
         View tv;
         QAAnswerWithQuestion item;
         public postUpClick(boolean voted,Long cid, String ctype, TextView tv,int c_pos) {
-            this.c_pos = c_pos;
             this.item = getItem(c_pos);
             this.cid = cid;
             this.ctype = ctype;
