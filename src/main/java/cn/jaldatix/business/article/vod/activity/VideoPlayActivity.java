@@ -109,6 +109,8 @@ public class VideoPlayActivity extends BaseActivity implements CyberPlayer.OnPre
 
     private CyberPlayerService.PlayerBinder mPlayerBinder;
 
+    private boolean mServiceBound;
+
     //视频详情Fragment
     private VideoDetailsFragment mVideoInfoFragment;
     //视频评论Fragment
@@ -428,8 +430,6 @@ public class VideoPlayActivity extends BaseActivity implements CyberPlayer.OnPre
     }
 
 
-
-    private boolean mServiceBound;
 
     //Service连接
     private ServiceConnection mServiceConnection  = new ServiceConnection() {
