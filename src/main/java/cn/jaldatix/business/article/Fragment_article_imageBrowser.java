@@ -65,7 +65,7 @@ public class Fragment_article_imageBrowser extends AppBaseFragment implements
 
 	/**
 	 * Set only by onResourceReadyGetBitmap. saveImage writes this bitmap for non-GIF images, and
-	 * onDestroy recycles it.
+	 * onDestroy hands it back to Glide.
 	 */
 	Bitmap bitmap;
 
@@ -176,13 +176,12 @@ public class Fragment_article_imageBrowser extends AppBaseFragment implements
 	@Override
 	public void onDestroy()
 	{
-		// Glide.clear runs before recycle so Glide lets go of the view first. Clearing the
-		// drawable afterwards keeps the view from drawing a recycled bitmap.
+		// Glide.clear hands the bitmap back to Glide, which owns it and may show it again from its
+		// memory cache, so it is not recycled here.
 		if(bitmap!=null && !bitmap.isRecycled())
 		{
 			Glide.get(CurrActivity);
 			Glide.clear(photoView);
-			bitmap.recycle();
 			bitmap=null;
 
 			photoView.setImageDrawable(null);

@@ -179,6 +179,10 @@ public class NewsJobsTest {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("file://" + saved.getPath(), view.getDataString());
+        // closed: the bitmap goes back to Glide, which decodes later images into it, so it is not recycled
+        android.graphics.Bitmap shown = im.fragments.get(0).bitmap;
+        AppRun.back();
+        assertFalse(shown.isRecycled());
     }
 
     @Test

@@ -42,6 +42,7 @@ import cn.jaldatix.business.article.vod.activity.FmPlayActivity;
 import cn.jaldatix.business.article.vod.activity.LiveRoomActivity;
 import cn.jaldatix.business.article.vod.activity.VideoDetailsActivity;
 import cn.jaldatix.business.article.vod.activity.VideoPlayActivity;
+import cn.jaldatix.business.article.vod.fragment.VideoListFragment;
 import cn.jaldatix.business.article.vod.service.CyberPlayerService;
 import cn.jaldatix.business.article.vod.widget.TextureVideoView;
 import cn.jaldatix.business.user.Activity_User_Register;
@@ -306,5 +307,32 @@ public class VideoJobsTest {
         assertTrue(AppRun.waitFor(() -> web(vd).contains("江城马拉松比赛现场直播回看。"), 10));
         AppRun.homeAndBack();
         assertTrue("back in the app, the stream plays on", AppRun.waitFor(past::isPlaying, 10));
+
+        // off Wi-Fi, the room is left before the server answers: the late answer neither plays nor asks
+        AppRun.back();
+        AppRun.back();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
+        VideoListFragment.mPlayInWiFiHint = true;
+        LiveRoomActivity left;
+        synchronized (serverLock()) {
+            nl.findViewById(R.id.news_headtag_zbj).performClick();
+            left = AppRun.waitForActivity(LiveRoomActivity.class, 10);
+            AppRun.back();
+        }
+        AppRun.pump(1500);
+        assertFalse(AppRun.dialog(), AppRun.dialog().contains("当前不是WiFi状态"));
+        assertFalse(((TextureVideoView) left.findViewById(R.id.live_room_textureVideoView)).isPlaying());
+    }
+
+    /** The stand-in server answers one request at a time under this lock, so holding it holds its answers. */
+    private static Object serverLock() {
+        try {
+            java.lang.reflect.Field api = AppRun.server().getClass().getDeclaredField("api");
+            api.setAccessible(true);
+            return api.get(AppRun.server());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -253,6 +253,8 @@ public class LiveRoomActivity extends BaseActivity {
         HttpClient.getInstance().request(request, new IRequestCallback() {
             @Override
             public void onRequestSuccess(Request request, String result) {
+                // 离开直播间后才到的应答不再播放或弹框
+                if (isFinishing() || isDestroyed()) return;
                 Live live = ParaseVideoJSON.paraseLive(result);
                 if (live == null) {
                     onRequestFail(request, new JSONException("直播信息格式错误"));
