@@ -162,6 +162,10 @@ public class Activity_NewsList extends ApplicationWithBaseLogicActivity implemen
 		// The drawer fragment is created once and added only if not already added, so repeat calls
 		// don't stack copies.
 		if (fragmentDL == null) {
+			// 系统重建页面时沿用恢复的抽屉
+			fragmentDL = (Fragment_UserCenter) getSupportFragmentManager().findFragmentById(R.id.main_drawermenu);
+		}
+		if (fragmentDL == null) {
 			fragmentDL = new Fragment_UserCenter(this, this, this);
 		}
 		if (!fragmentDL.isAdded()) {

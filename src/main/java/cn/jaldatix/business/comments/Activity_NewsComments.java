@@ -87,11 +87,14 @@ public class Activity_NewsComments extends ApplicationWithBaseLogicActivity{
 	}
 
 	public void initCommentsListFragment() {
-		fragment_CommentsList =  new Fragment_CommentsList(newsInfo);
+		// 系统重建页面时沿用恢复的评论列表，不再叠加一个
+		fragment_CommentsList = (Fragment_CommentsList) getSupportFragmentManager().findFragmentById(R.id.commentslist_container);
+		if (fragment_CommentsList == null)
+			fragment_CommentsList =  new Fragment_CommentsList(newsInfo);
 		FragmentTransaction trx = getSupportFragmentManager()
 				.beginTransaction();
 		trx.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out);
-		// The fragment was just created, so it is never added yet and is always added here.
+		// Only a new fragment is added; a restored one is already in the container.
 		if (!fragment_CommentsList.isAdded()) {
 			trx.add(R.id.commentslist_container, fragment_CommentsList);
 		}

@@ -124,6 +124,22 @@ public class Fragment_CommentsList extends AppBaseFragment implements ResponseCa
 		this.newsInfo = newsInfo;
 		// newsInfo must be non-null here, since the constructor reads it at once.
 		currCtype = newsInfo.getCtype();
+		// 系统重建页面时用无参构造，文章数据从参数中取回
+		Bundle args = new Bundle();
+		args.putSerializable("newsInfo", newsInfo);
+		setArguments(args);
+	}
+
+	public Fragment_CommentsList() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (newsInfo == null) {
+			newsInfo = (ArticleBaseData) getArguments().getSerializable("newsInfo");
+			currCtype = newsInfo.getCtype();
+		}
 	}
 
 

@@ -1,5 +1,6 @@
 package cn.jaldatix.business.user;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
@@ -67,6 +68,20 @@ public class Fragment_UserCenter extends AppBaseFragment implements IUserManager
         this.shareSDK = shareSDK;
         this.ui_getUpdateInfo = ui_getUpdateInfo;
         this.parent_updateuser=parent_updateuser;
+    }
+
+    //系统重建页面时用无参构造，回调取自宿主（Activity_NewsList 同时实现三者）
+    public Fragment_UserCenter() {
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (shareSDK == null) {
+            shareSDK = (IActivityWithShareSDK) activity;
+            ui_getUpdateInfo = (IGetUpdateInfoUIShow) activity;
+            parent_updateuser = (IActivityWithUserInfoShow) activity;
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,6 +128,13 @@ public class CommentJobsTest {
         assertEquals("最新评论", item(2).getSectionTitle());
         assertEquals("热评11", item(3).getComment());
         assertNotNull(AppRun.findText(AppRun.root(), "热门评论"));
+
+        // the phone turned: the page is rebuilt around its one list, which shows the comments again
+        Activity_NewsComments turned = Robolectric.buildActivity(Activity_NewsComments.class, AppRun.current.getIntent()).setup().recreate().get();
+        Object[] lists = turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Fragment_CommentsList).toArray();
+        assertEquals(1, lists.length);
+        ListView lv = ((Fragment_CommentsList) lists[0]).listView;
+        assertTrue(AppRun.waitFor(() -> lv.getCount() > 1 && "热评05".equals(((ArticleCommentItemData) lv.getItemAtPosition(1)).getComment()), 10));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -166,6 +167,13 @@ public class UserCentreJobsTest {
         tapDrawer(a, R.id.slidinguser_lay_share);
         assertTrue(toastShown("分享成功，积分+5"));
         assertTrue(AppRun.server().log().stream().anyMatch(l -> l.startsWith("share by uid ")));
+
+        // rebuilt by the system (as after a language change): one drawer comes back, and it still shares
+        Activity_NewsList b = Robolectric.buildActivity(Activity_NewsList.class).setup().recreate().get();
+        assertEquals(1, b.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Fragment_UserCenter).count());
+        long shared = AppRun.server().log().stream().filter(l -> l.startsWith("share by uid ")).count();
+        tapDrawer(b, R.id.slidinguser_lay_share);
+        assertTrue(AppRun.waitFor(() -> AppRun.server().log().stream().filter(l -> l.startsWith("share by uid ")).count() > shared, 10));
     }
 
     @Test
