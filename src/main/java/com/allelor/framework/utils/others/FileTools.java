@@ -400,9 +400,11 @@ public class FileTools {
 		if (DataConvert.isEmpty(filePath)) {
 			return s;
 		}
-		final int point = filePath.lastIndexOf('.');
+		final int start = filePath.lastIndexOf(File.separator) + 1;
+		// A name without its own dot is returned whole.
+		final int point = filePath.lastIndexOf('.') < start ? filePath.length() : filePath.lastIndexOf('.');
 		s = filePath.substring(
-				filePath.lastIndexOf(File.separator) + 1,
+				start,
 				point);
 		return s;
 	}
@@ -528,8 +530,8 @@ public class FileTools {
 		final File f = new File(filePath);
 		final String fileName = f.getName();
 		// Only the name part is used, so a dot in a directory is ignored. The result keeps the
-		// dot, as in ".jpg".
-		final String prefix = fileName
+		// dot, as in ".jpg"; a name without a dot gives "".
+		final String prefix = fileName.lastIndexOf(".") < 0 ? "" : fileName
 				.substring(fileName.lastIndexOf("."));
 		return prefix;
 	}
@@ -1044,6 +1046,7 @@ public class FileTools {
 						.toString();
 				final String packageName = appInfo.packageName; // 得到安装包名称
 				final String version = info.versionName; // 得到版本信息
+				v = version;
 				// 打印此安装包的信息。
 				Toast.makeText(context,
 						"packageName:" + packageName + ";version:" + version,
