@@ -127,7 +127,7 @@ public class CS_ManageUser extends ClientRequestURL<String, User> {
                       ResponseCallbackListener callback) {
         otype = OperationType.LOGIN;
         // Kept because the reply carries no phone number; the parser copies it into the User. Only
-        // Login sets it, so user-info and modify replies on a fresh instance store "".
+        // Login sets it; user-info and modify replies keep the phone of the stored user.
         this.phone = phone;
         this.callback = callback;
 
@@ -208,7 +208,9 @@ public class CS_ManageUser extends ClientRequestURL<String, User> {
                                 // the cache write, nothing is stored and the reply counts as a
                                 // parse error. The other fields default to "".
                                 mode.setUid(re.getInt("uid"));
-                                mode.setPhone_num(phone);
+                                // Only Login knows the phone; the other replies keep the stored user's.
+                                User stored = otype == OperationType.LOGIN ? null : LocalUserManager.getCurrLoginedUser();
+                                mode.setPhone_num(stored != null ? stored.getPhone_num() : phone);
                                 // The token comes from the app configuration, not from the reply.
                                 mode.setToken(AppStaticConfig
                                         .getClientToken());
