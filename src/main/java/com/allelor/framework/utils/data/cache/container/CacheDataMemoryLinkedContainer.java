@@ -100,9 +100,11 @@ public class CacheDataMemoryLinkedContainer<Key, Value> extends LinkedHashMap<Ke
             // reaches memoryMaxSize.
             if (!iter.hasNext())
                 throw new CacheDataMemoryOverflowException("【缓存异常溢出】key:" + k + "一级缓存已经被清空但仍不满足本次写入的缓存大小，若你仍然坚持缓存本次数据，请在捕获本次异常出将数据写入磁盘缓存。");
-            // Entries leave oldest first. The entry just written sits at the tail, so it is
-            // removed last.
-            iter.next();
+            // Entries leave oldest first, each handed to the escape listener (level two) as in
+            // removeEldestEntry. The entry just written sits at the tail, so it is removed last.
+            Map.Entry<Key, Value> eldest = iter.next();
+            if (escapeListener != null)
+                escapeListener.execute(this, eldest);
             iter.remove();
             curr = calcSize(this);
         }
