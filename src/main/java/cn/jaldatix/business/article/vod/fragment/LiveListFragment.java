@@ -122,13 +122,15 @@ public class LiveListFragment extends BaseFragment implements
     }
 
     /**
-     * The flag and mPage are not sent. Refresh and load-more send the same request, told apart
-     * only by mRefreshType.
+     * The flag is not sent. mPage goes as from_pk, so load-more asks for the items after the last
+     * one loaded; mRefreshType tells refresh and load-more apart in the callback.
      */
     @Override
     public void updataData(int flag) {
         Map<String, Object> params = new HashMap<>();
         params.put("ctype","streams.videolivestream");
+        params.put("from_pk", mPage);
+        params.put("num", mPageNum);
         final String url = "https://api.example/v1/streams/live_streams/";
         final Request request = HttpUtil.newRequest(url, params, null);
         HttpClient.getInstance().request(request, this);

@@ -126,6 +126,9 @@ public class RelatedListFragment extends BaseFragment implements AdapterView.OnI
 		params.put("ctype", "streams.video");
 		// Related videos are requested for this video's id.
 		params.put("object_pk", mVideo.getId());
+		// The id of the last loaded video, so load-more asks for the next page.
+		params.put("from_pk", mPage);
+		params.put("num", mPageNum);
 
 		Request request = HttpUtil.newRequest("https://api.broadcaster.example/v1/streams/related_videos/", params, null);
 
