@@ -97,7 +97,10 @@ public class Activity_ArticleDet_Images extends ApplicationWithBaseLogicActivity
 	public void initVP(){
 		NA = new BaseFragmentPagerAdapter<Fragment_article_imageBrowser>(getSupportFragmentManager());
 		for (String url : thisItemData) {
-			Fragment_article_imageBrowser f =new Fragment_article_imageBrowser(url);
+			// 转屏重建时分页适配器沿用恢复的页面（按它的标签找），保存按钮也须用它们
+			Fragment_article_imageBrowser f = (Fragment_article_imageBrowser) getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + vp.getId() + ":" + fragments.size());
+			if (f == null) f =new Fragment_article_imageBrowser(url);
 			fragments.add(f);
 		}
 		NA.setFragments(fragments);

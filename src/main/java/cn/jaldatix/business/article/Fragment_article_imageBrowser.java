@@ -106,6 +106,14 @@ public class Fragment_article_imageBrowser extends AppBaseFragment implements
 	public Fragment_article_imageBrowser(String url)
 	{
 		this.url = url;
+		// 系统重建页面（如转屏）时用无参构造，图片地址从参数中取回
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
+	}
+
+	public Fragment_article_imageBrowser()
+	{
 	}
 
 	@Override
@@ -117,6 +125,8 @@ public class Fragment_article_imageBrowser extends AppBaseFragment implements
 		// does not start a second request.
 		if(photoView==null)
 		{
+			if(getArguments()!=null)
+				url = getArguments().getString("url");
 			initPhotoView();
 		}
 	}

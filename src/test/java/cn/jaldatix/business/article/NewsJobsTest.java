@@ -8,6 +8,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -183,6 +184,14 @@ public class NewsJobsTest {
         android.graphics.Bitmap shown = im.fragments.get(0).bitmap;
         AppRun.back();
         assertFalse(shown.isRecycled());
+        // the phone turned on the second image: the rebuilt screen shows it and saves it
+        Activity_ArticleDet_Images turned = Robolectric.buildActivity(Activity_ArticleDet_Images.class, im.getIntent()).setup().recreate().get();
+        assertEquals("2/2", turned.topBar_tv_L.getText().toString());
+        ShadowToast.reset();
+        assertTrue(AppRun.waitFor(() -> {
+            if (!AppRun.toast().startsWith("保存成功")) turned.topBar_layout_R.performClick();
+            return AppRun.toast().startsWith("保存成功");
+        }, 20));
     }
 
     @Test
