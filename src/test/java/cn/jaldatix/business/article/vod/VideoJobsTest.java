@@ -228,6 +228,11 @@ public class VideoJobsTest {
         AppRun.tap(AppRun.root(vp), "节目表");
         assertTrue(AppRun.waitFor(() -> AppRun.findText(AppRun.root(vp), "江城新闻联播") != null, 10));
         assertNotNull(AppRun.findText(AppRun.root(vp), "主持：张伟"));
+
+        // a channel left before the server answers: the late answer does not ask to play off Wi-Fi
+        AppRun.back();
+        leftBeforeTheAnswer(() -> AppRun.tapRow(AppRun.root(nl), "江城新闻综合频道"), VideoPlayActivity.class);
+        assertFalse(AppRun.dialog(), AppRun.dialog().contains("WiFi"));
     }
 
     @Test
@@ -265,6 +270,13 @@ public class VideoJobsTest {
         assertEquals(CyberPlayerService.class.getName(), stopped.getComponent().getClassName());
         assertEquals("from the notification, leaving goes to the news list", Activity_NewsList.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // a station left before the server answers (the stopped service is a new one on the next bind): the late
+        // answer does not start it in the background
+        AppRun.back();
+        CyberPlayerService.PlayerBinder next = playerService();
+        leftBeforeTheAnswer(() -> AppRun.tapRow(AppRun.root(nl), "江城交通广播 FM 98.6"), FmPlayActivity.class);
+        assertFalse(next.isPlaying());
     }
 
     @Test
@@ -311,28 +323,32 @@ public class VideoJobsTest {
         // off Wi-Fi, the room is left before the server answers: the late answer neither plays nor asks
         AppRun.back();
         AppRun.back();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
-        VideoListFragment.mPlayInWiFiHint = true;
-        LiveRoomActivity left;
-        synchronized (serverLock()) {
-            nl.findViewById(R.id.news_headtag_zbj).performClick();
-            left = AppRun.waitForActivity(LiveRoomActivity.class, 10);
-            AppRun.back();
-        }
-        AppRun.pump(1500);
-        assertFalse(AppRun.dialog(), AppRun.dialog().contains("当前不是WiFi状态"));
+        LiveRoomActivity left = leftBeforeTheAnswer(() -> nl.findViewById(R.id.news_headtag_zbj).performClick(), LiveRoomActivity.class);
+        assertFalse(AppRun.dialog(), AppRun.dialog().contains("WiFi"));
         assertFalse(((TextureVideoView) left.findViewById(R.id.live_room_textureVideoView)).isPlaying());
     }
 
-    /** The stand-in server answers one request at a time under this lock, so holding it holds its answers. */
-    private static Object serverLock() {
+    /**
+     * Off Wi-Fi, opens a screen and leaves it while the stand-in server is held (it answers one request at a
+     * time under its lock), then lets the answers come.
+     */
+    private <T extends Activity> T leftBeforeTheAnswer(Runnable open, Class<T> c) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
+        VideoListFragment.mPlayInWiFiHint = true;
+        T left;
         try {
             java.lang.reflect.Field api = AppRun.server().getClass().getDeclaredField("api");
             api.setAccessible(true);
-            return api.get(AppRun.server());
+            synchronized (api.get(AppRun.server())) {
+                open.run();
+                left = AppRun.waitForActivity(c, 10);
+                AppRun.back();
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        AppRun.pump(1500);
+        return left;
     }
 }

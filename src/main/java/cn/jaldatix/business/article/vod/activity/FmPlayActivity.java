@@ -344,6 +344,8 @@ public class FmPlayActivity extends BaseActivity implements CyberPlayer.OnPrepar
         HttpClient.getInstance().request(request, new IRequestCallback() {
             @Override
             public void onRequestSuccess(Request request, String result) {
+                // 离开页面后才到的应答不再播放或弹框
+                if (isFinishing() || isDestroyed()) return;
                 // If parsing throws, mVideo keeps its previous value and the check below runs on
                 // that.
                 try {

@@ -475,6 +475,8 @@ public class VideoDetailsActivity extends BaseActivity {
         HttpClient.getInstance().request(request, new IRequestCallback() {
             @Override
             public void onRequestSuccess(Request request, String content) {
+                // 离开页面后才到的应答不再播放或弹框
+                if (isFinishing() || isDestroyed()) return;
                 try {
                     // If parsing throws, mVideo keeps its old value, whose stream URL is empty, so
                     // the failure toast below is shown.

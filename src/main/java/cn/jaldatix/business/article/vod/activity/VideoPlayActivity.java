@@ -339,6 +339,8 @@ public class VideoPlayActivity extends BaseActivity implements CyberPlayer.OnPre
         HttpClient.getInstance().request(request, new IRequestCallback() {
             @Override
             public void onRequestSuccess(Request request, String result) {
+                // 离开页面后才到的应答不再播放或弹框
+                if (isFinishing() || isDestroyed()) return;
                 Video video = null;
                 try {
                     video = ParaseVideoJSON.paraseVideo(result);
