@@ -401,8 +401,9 @@ public class FileTools {
 			return s;
 		}
 		final int start = filePath.lastIndexOf(File.separator) + 1;
+		final int dot = filePath.lastIndexOf('.');
 		// A name without its own dot is returned whole.
-		final int point = filePath.lastIndexOf('.') < start ? filePath.length() : filePath.lastIndexOf('.');
+		final int point = dot < start ? filePath.length() : dot;
 		s = filePath.substring(
 				start,
 				point);
